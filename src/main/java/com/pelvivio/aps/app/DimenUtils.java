@@ -1,0 +1,14 @@
+package com.pelvivio.aps.app;
+
+import android.content.res.Resources;
+
+public final class DimenUtils {
+
+    /**
+     * Rounds to the nearest pixel. For example, 3 dp at density 1.5 gives 4.5 + 0.5 = 5 px.
+     */
+    public static int dpToPx(Resources r, int dp) {
+        float heightPixelDensity = r.getDisplayMetrics().density;
+        return (int) (dp * heightPixelDensity + 0.5f);
+    }
+}

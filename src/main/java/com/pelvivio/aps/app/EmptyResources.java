@@ -1,0 +1,7 @@
+package com.pelvivio.aps.app;
+
+/**
+ * Declares no members; only the type itself exists.
+ */
+public final class EmptyResources {
+}

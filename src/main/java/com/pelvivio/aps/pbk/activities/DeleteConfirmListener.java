@@ -1,0 +1,24 @@
+package com.pelvivio.aps.pbk.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" button of the completed-workout dialog: starts the workout again at the stored position.
+ */
+final class DeleteConfirmListener
+        implements android.content.DialogInterface.OnClickListener {
+
+	DeleteConfirmListener(WorkoutItemClickListener workoutitemclicklistener) {
+        dialogClick = workoutitemclicklistener;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+        // AlertDialog buttons dismiss the dialog on their own, so no explicit dismiss is needed.
+        dialogClick.adapter.activity.startWorkout(dialogClick.position);
+
+	}
+
+
+    final WorkoutItemClickListener dialogClick;
+
+}

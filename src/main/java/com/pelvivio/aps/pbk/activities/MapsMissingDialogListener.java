@@ -1,0 +1,19 @@
+package com.pelvivio.aps.pbk.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the maps-missing dialog whichever button is pressed.
+ */
+final class MapsMissingDialogListener implements DialogInterface.OnClickListener {
+	final MapOpenClickListener mapOpenClickListener;
+	
+	MapsMissingDialogListener(MapOpenClickListener mapOpenClickListener) {
+		this.mapOpenClickListener = mapOpenClickListener;
+	}
+	
+	@Override
+	public final void onClick(final DialogInterface d, final int w) {
+		d.cancel();
+	}	
+}

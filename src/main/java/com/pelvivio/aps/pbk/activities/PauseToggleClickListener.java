@@ -1,0 +1,18 @@
+package com.pelvivio.aps.pbk.activities;
+
+import android.view.View;
+
+final class PauseToggleClickListener implements View.OnClickListener {
+	final WorkoutActivity activity;
+	
+	PauseToggleClickListener(WorkoutActivity workoutActivity) {
+		this.activity = workoutActivity;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		// Sends command 3 while paused and command 2 otherwise.
+		WorkoutActivity.sendPlayerCommand(activity, (activity.paused) ? 3
+				: 2);
+	}
+}

@@ -1,0 +1,37 @@
+package com.pelvivio.aps.pbk.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.pelvivio.aps.app.C25kAndroidApplication;
+import com.pelvivio.aps.pbk.services.C25kBackgroundService;
+
+/**
+ * Ends the workout: stops the timer, the background service and the sound, then opens the log in
+ * completion mode and finishes.
+ */
+final class StopWorkoutClickListener implements View.OnClickListener {
+	final WorkoutActivity activity;
+	
+	StopWorkoutClickListener(WorkoutActivity workoutActivity) {
+		this.activity = workoutActivity;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		WorkoutActivity.stopTimer(activity);
+		activity.stopService(new Intent(activity, C25kBackgroundService.class));
+		final Intent intent = new Intent();
+		// The result is set before finish(), so the caller gets RESULT_OK.
+		activity.setResult(Activity.RESULT_OK, intent);
+		((C25kAndroidApplication) activity.getApplication()).getSound().stop();
+		final Intent logIntent = new Intent().setClass(activity, LogDetailsActivity.class);
+		// The workout's status field is what gets passed as the workout index.
+		logIntent.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.status);
+		logIntent.putExtra("EXTRA_WORKOUT_COMPLETE_MODE", true);
+		logIntent.putExtra("EXTRA_WORKOUT_START_FROM_SERVICE", activity.startedFromService);
+		activity.startActivity(logIntent);
+		activity.finish();
+	}
+}

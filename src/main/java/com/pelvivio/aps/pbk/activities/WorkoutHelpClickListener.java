@@ -1,0 +1,19 @@
+package com.pelvivio.aps.pbk.activities;
+
+import android.view.View;
+
+/**
+ * Any click opens the workout help.
+ */
+final class WorkoutHelpClickListener implements View.OnClickListener {
+	final WorkoutActivity activity;
+	
+	WorkoutHelpClickListener(WorkoutActivity workoutActivity) {
+		this.activity = workoutActivity;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		WorkoutActivity.showHelp(activity);
+	}
+}

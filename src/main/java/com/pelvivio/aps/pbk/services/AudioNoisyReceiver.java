@@ -1,0 +1,41 @@
+package com.pelvivio.aps.pbk.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.util.Log;
+
+final class AudioNoisyReceiver extends BroadcastReceiver {
+	final C25kBackgroundService service;
+
+	private AudioNoisyReceiver(C25kBackgroundService backgroundService) {
+		service = backgroundService;
+	}
+
+	/**
+	 * The byte parameter is unused. This constructor only makes the private one reachable within
+	 * the package.
+	 */
+	AudioNoisyReceiver(C25kBackgroundService backgroundService, byte unused) {
+		this(backgroundService);
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+	    Log.i("C25kBackgroundService", "Received intent (Action=" + intent.getAction() + ")");
+	    // Pause playback when the audio output is about to become noisy
+	    if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+	        // Acts only while playing and not trackBusy. Otherwise the broadcast is ignored and
+	        // playback continues.
+	        if (service.playing && !service.trackBusy) {
+	            if (service.audioFocus != null) {
+	                service.audioFocus.setPlaybackState(2);
+	            }
+	            C25kBackgroundService.pauseForNoisyOutput(service);
+	            service.mediaPlayer.pause();
+	            service.sendPlaybackPaused();
+	        }
+	    }
+	}
+}
