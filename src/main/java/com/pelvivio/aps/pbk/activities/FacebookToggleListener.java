@@ -25,7 +25,7 @@ final class FacebookToggleListener implements android.widget.CompoundButton.OnCh
         {
             if(logDetailsActivity.workout.workoutData.status == 3)
             {
-                logDetailsActivity.postToFacebook();
+                logDetailsActivity.ensureWeiboBound();
             } else
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(logDetailsActivity);

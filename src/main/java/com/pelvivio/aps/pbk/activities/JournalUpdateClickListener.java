@@ -30,7 +30,7 @@ final class JournalUpdateClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		String journal = ((EditText)activity.findViewById(R.id.editTextComments)).getText().toString();
-		final WorkoutData workoutData = activity.workout.completionTime;
+		final WorkoutData workoutData = activity.workout.workoutData;
 		
 		workoutData.comments = journal;
 		
@@ -49,22 +49,22 @@ final class JournalUpdateClickListener implements View.OnClickListener {
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("trainingPlan", ((C25kAndroidApplication)activity.getApplication()).getTrainingPlan().name);
-		paramMap.put("workoutIndex", Integer.toString(activity.workout.status));
+		paramMap.put("workoutIndex", Integer.toString(activity.workout.workoutIndex));
 		paramMap.put("workoutDate", DateFormat.getDateInstance(DateFormat.MEDIUM).format(workoutData.getCompletionDate()));
-		paramMap.put("trainerId", ((C25kAndroidApplication)activity.getApplication()).getTrainer().id);
+		paramMap.put("trainerId", ((C25kAndroidApplication)activity.getApplication()).getTrainer().trainerId);
 		
 		if (imperial) {
 			// Unit argument 2 is used for imperial and 1 for metric; the values are narrowed to
 			// float for the format strings.
 			double workoutDistance = activity.workout.getDistance(2, false);
-			double workoutPace = activity.workout.getPace(2);
+			double workoutPace = activity.workout.getAverageSpeed(2);
 			
 			paramMap.put("workoutDistance", activity.getString(R.string.format_distance_imperial, (float)workoutDistance));
 			paramMap.put("workoutPace", activity.getString(R.string.format_pace_imperial, (float)workoutPace));
 			
 		} else {
 			double workoutDistance = activity.workout.getDistance(1, false);
-			double workoutPace = activity.workout.getPace(1);
+			double workoutPace = activity.workout.getAverageSpeed(1);
 			paramMap.put("workoutDistance", activity.getString(R.string.format_distance_metric, (float)workoutDistance));
 			paramMap.put("workoutPace", activity.getString(R.string.format_pace_metric, (float)workoutPace));
 		}

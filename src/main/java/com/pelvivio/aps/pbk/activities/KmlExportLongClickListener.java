@@ -19,18 +19,18 @@ final class KmlExportLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public final boolean onLongClick(View view) {
-		// The exportRoute result only controls the toast; the KML export runs either way.
-		if (activity.workout.workout.exportRoute() != null) {
+		// The exportToDownloads result only controls the toast; the KML export runs either way.
+		if (activity.workout.routeData.exportToDownloads() != null) {
 			Toast.makeText(activity, "Exported GPS route to sdcard", Toast.LENGTH_SHORT).show(); //$NON-NLS-1$
 		}
 		
-		final String routeFile = activity.workout.workout.exportKml();
+		final String routeFile = activity.workout.routeData.exportKml();
 		
 		if (routeFile != null) {
 			Intent intent = new Intent(Intent.ACTION_SEND);                
 			intent.setType("application/vnd.google-earth.kml+xml"); //$NON-NLS-1$
-			intent.putExtra(Intent.EXTRA_SUBJECT, "Couch-to-5k " + activity.workout.exercisingTime + " KML file"); //$NON-NLS-1$ //$NON-NLS-2$
-			intent.putExtra(Intent.EXTRA_TEXT, "Your " + activity.workout.exercisingTime + " workout route is in attachment"); //$NON-NLS-1$ //$NON-NLS-2$
+			intent.putExtra(Intent.EXTRA_SUBJECT, "Couch-to-5k " + activity.workout.title + " KML file"); //$NON-NLS-1$ //$NON-NLS-2$
+			intent.putExtra(Intent.EXTRA_TEXT, "Your " + activity.workout.title + " workout route is in attachment"); //$NON-NLS-1$ //$NON-NLS-2$
 			Uri outputUri = Uri.parse("file://" + routeFile.replaceFirst("/mnt", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			intent.putExtra(Intent.EXTRA_STREAM, outputUri);
 			activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.dialog_share_kml)));	

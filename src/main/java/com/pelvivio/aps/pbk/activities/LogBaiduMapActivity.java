@@ -54,7 +54,7 @@ public class LogBaiduMapActivity extends C25kBaseActivity {
             final List overlays = this.mapView.getOverlays();
             overlays.clear();
 
-            this.routeLists = this.workout.routeData.getRouteLists();
+            this.routeLists = this.workout.routeData.loadBaiduRoutes();
             // The view is fitted to all routes before any overlay is added.
             PolylineOverlay.fitViewToPoints(this.mapView, this.routeLists);
 

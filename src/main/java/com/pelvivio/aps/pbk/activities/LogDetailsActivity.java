@@ -95,7 +95,7 @@ public class LogDetailsActivity extends WeiboEnabledActivity {
 
         if (this.workout.routeData.hasRoute()) {
             // The route total is divided by 1000, e.g. 5230 becomes 5.23.
-            final double distance = this.workout.routeData.getTotalDistance() / 1000.0;
+            final double distance = this.workout.routeData.computeDistance() / 1000.0;
             // Milliseconds to whole seconds: 754000 becomes 754 s, shown as 12 min 34 s.
             final long duration = data.exercisingTime / 1000;
             // Always uses unit 1 (metric), whatever the distance preference is.

@@ -41,11 +41,11 @@ final class LogListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The id is the item's workoutIndex, not its position. onItemClick depends on this to pass the
+	 * The id is the item's number (the workout index), not its position. onItemClick depends on this to pass the
 	 * workout index on to the details screen.
 	 */
 	public final long getItemId(int position) {
-		return ((C25kAndroidApplication)activity.getApplication()).getTrainingPlan().getSchedule().getItem(position).workoutIndex;
+		return ((C25kAndroidApplication)activity.getApplication()).getTrainingPlan().getSchedule().getItem(position).number;
 	}
 
 	/**
@@ -62,7 +62,7 @@ final class LogListAdapter extends BaseAdapter
         {
             // workout
             LayoutInflater.from( context).inflate(R.layout.notebook_item_layout, relativelayout, true);
-            WorkoutData workoutData = trainingPlan.getWorkout(scheduleItem.workoutIndex).workoutData;
+            WorkoutData workoutData = trainingPlan.getWorkout(scheduleItem.number).workoutData;
             if( workoutData.status == 3 )
             {
                 // completed

@@ -53,7 +53,7 @@ public class LogMapActivity extends MapActivity {
         this.mapView.setSatellite(false);
 
         if (this.workout.routeData.hasRoute()) {
-            final ArrayList routes = this.workout.routeData.getRoutes();
+            final ArrayList routes = this.workout.routeData.loadRoutes();
             final List overlays = this.mapView.getOverlays();
             overlays.clear();
 

@@ -25,11 +25,11 @@ final class MapOpenClickListener implements View.OnClickListener {
 		
 	@Override
 	public final void onClick(final View view) {
-		// Short-circuit evaluation means importRoute runs only when the signature is invalid and
+		// Short-circuit evaluation means importFromDownloads runs only when the signature is invalid and
 		// the workout has no route.
 		if (((C25kAndroidApplication) activity.getApplication()).isSignatureValid() == false &&
-				activity.workout.workout.hasRoute() == false &&
-				activity.workout.workout.importRoute() != null) {
+				activity.workout.routeData.hasRoute() == false &&
+				activity.workout.routeData.importFromDownloads() != null) {
 			Toast.makeText(activity, "Imported GPS route from sdcard", Toast.LENGTH_SHORT).show(); //$NON-NLS-1$
 		}
 
@@ -42,7 +42,7 @@ final class MapOpenClickListener implements View.OnClickListener {
 			final Intent baidumap = new Intent().setClass(activity, LogBaiduMapActivity.class);
 			// With no workout, the map starts without an index extra.
 			if (activity.workout != null) {
-				baidumap.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.status);
+				baidumap.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.workoutIndex);
 			}
 			activity.startActivity(baidumap);
 		} else {
@@ -52,7 +52,7 @@ final class MapOpenClickListener implements View.OnClickListener {
 				FlurryAgent.logEvent("JOURNAL_MAP_VIEW"); //$NON-NLS-1$
 				final Intent map = new Intent().setClass(activity, LogMapActivity.class);
 				if (activity.workout != null) {
-					map.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.status);
+					map.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.workoutIndex);
 				}
 				activity.startActivity(map);
 			} catch (Exception e) {
@@ -72,7 +72,7 @@ final class MapOpenClickListener implements View.OnClickListener {
 					//Finally, launch the map
 					final Intent baidumap = new Intent().setClass(activity, LogBaiduMapActivity.class);
 					if (activity.workout != null) {
-						baidumap.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.status);
+						baidumap.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.workoutIndex);
 					}
 					activity.startActivity(baidumap);
 				} catch (Exception e1) {

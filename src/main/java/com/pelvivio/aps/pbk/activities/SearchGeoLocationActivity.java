@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pelvivio.aps.http.GeoUtils;
-import com.pelvivio.aps.http.HttpRequester;
+import com.pelvivio.aps.http.AsyncHttpRequest;
 import com.pelvivio.aps.app.R;
 import com.pelvivio.aps.pbk.location.SingleLocationRequester;
 import com.pelvivio.aps.pbk.training.GeocodeResult;
@@ -63,7 +63,7 @@ public class SearchGeoLocationActivity extends C25kBaseActivity {
 			if (GeoUtils.isNetworkAvailable(activity)) {
 				// The reply arrives later on geocodeHandler. Without a network connection the user
 				// gets a short toast instead.
-				HttpRequester.getAsync(url.toString(), activity.geocodeHandler);
+				AsyncHttpRequest.startRequest(url.toString(), activity.geocodeHandler);
 			} else {
 				Toast.makeText(activity, activity.getResources().getString(R.string.dialog_post_connection_error_label),
 						Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public class SearchGeoLocationActivity extends C25kBaseActivity {
 
 		EditText searchLocationTxt = (EditText) this.findViewById(R.id.locationSearchTxt);
 		
-		searchLocationTxt.setOnEditorActionListener(new SearchEditorActionListener(this, searchLocationTxt));
+		searchLocationTxt.setOnEditorActionListener(new EditorActionListener(this, searchLocationTxt));
 		
 		this.searchButton = (Button) findViewById(R.id.locationSearchBtn);
 		this.searchButton.setOnClickListener(new SearchButtonClickListener(this, searchLocationTxt));

@@ -34,7 +34,7 @@ public class SelectTrainerActivity extends C25kBaseActivity {
 	lv.setOnItemClickListener(this.trainerAdapter);
 
 	C25kAndroidApplication app = (C25kAndroidApplication) this.getApplication();
-	this.trainerId = app.getTrainer().id;
+	this.trainerId = app.getTrainer().index;
 	SharedPreferences prefs =
 			PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	prefs.getString("settings_trainer", this.getResources().getString(R.string.default_trainer_id));
@@ -46,7 +46,7 @@ public class SelectTrainerActivity extends C25kBaseActivity {
 	// Opening the screen plays voice track 9 of locked trainer 0.
 	Trainer tr = this.trainerStore.getLockedTrainer(0);
 
-	app.getSound().play(this, tr.pickVoiceTrack(voiceTrack));
+	app.getSound().playFromResource(this, tr.pickVoiceTrack(voiceTrack));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.pelvivio.aps.pbk.activities;
 
 /**
- * When run, calls access$2200 on the settings activity it holds.
+ * When run, refreshes the Weibo title of the settings activity it holds.
  */
 final class SettingsRefreshRunnable
     implements Runnable
@@ -15,7 +15,7 @@ final class SettingsRefreshRunnable
     @Override
     public final void run()
     {
-        SettingsActivity.access$2200(settingsActivity);
+        SettingsActivity.refreshWeiboTitle(settingsActivity);
     }
 
     final SettingsActivity settingsActivity;

@@ -16,12 +16,12 @@ final class SlipViewListener implements SlipListener {
 	}
 	
 	@Override
-	public final void onSlipStateChanged(final boolean open) {
+	public final void onSlipToStart(final boolean open) {
 		Boolean.toString(open);
 	}
 	
 	@Override
-	public final void onSlipFinished(boolean open) {
+	public final void onSlipToEnd(boolean open) {
 		Boolean.toString(open);
 		WorkoutActivity.handleSlipFinished(activity);
 		// The slider is re-initialised after every finished slip, whether it ended open or closed.
@@ -29,7 +29,7 @@ final class SlipViewListener implements SlipListener {
 	}
 
 	@Override
-	public final void onDockProgress(final float dockPercent) {
+	public final void onPositionChanged(final float dockPercent) {
 		String message = "dockPer:" + dockPercent;
 	}
 }

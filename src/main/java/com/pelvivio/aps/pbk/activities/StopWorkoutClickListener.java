@@ -20,15 +20,15 @@ final class StopWorkoutClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		WorkoutActivity.stopTimer(activity);
+		activity.stopTimer();
 		activity.stopService(new Intent(activity, C25kBackgroundService.class));
 		final Intent intent = new Intent();
 		// The result is set before finish(), so the caller gets RESULT_OK.
 		activity.setResult(Activity.RESULT_OK, intent);
 		((C25kAndroidApplication) activity.getApplication()).getSound().stop();
 		final Intent logIntent = new Intent().setClass(activity, LogDetailsActivity.class);
-		// The workout's status field is what gets passed as the workout index.
-		logIntent.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.status);
+		// The workout index tells the log which workout to show.
+		logIntent.putExtra("EXTRA_WORKOUT_INDEX", activity.workout.workoutIndex);
 		logIntent.putExtra("EXTRA_WORKOUT_COMPLETE_MODE", true);
 		logIntent.putExtra("EXTRA_WORKOUT_START_FROM_SERVICE", activity.startedFromService);
 		activity.startActivity(logIntent);

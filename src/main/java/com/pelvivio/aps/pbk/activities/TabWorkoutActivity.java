@@ -164,7 +164,7 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 		Trainer trainer = ((C25kAndroidApplication) getApplication())
 				.getTrainer();
 
-		((C25kAndroidApplication) getApplication()).getSound().play(this,
+		((C25kAndroidApplication) getApplication()).getSound().playFromResource(this,
 				trainer.pickVoiceTrack(5));
 
 		Intent launchIntent = new Intent().setClass(this,
@@ -177,7 +177,7 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 		int index = -1;
 		TrainingPlan plan = ((C25kAndroidApplication) getApplication()).getTrainingPlan();
 		for (int i = 0, n = plan.workouts.size(); i < n; ++i)
-			if (plan.getWorkout(i).schedule.status == 3) {
+			if (plan.getWorkout(i).workoutData.status == 3) {
 				index = i;
 			}
 		return Math.min(plan.workouts.size() - 1, index + 1);

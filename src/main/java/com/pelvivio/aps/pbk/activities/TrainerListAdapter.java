@@ -29,7 +29,7 @@ final class TrainerListAdapter extends BaseAdapter implements AdapterView.OnItem
    */
   public final int getCount() {
     // With no trainer store the list is empty, which also keeps getView from running.
-    return (activity.trainerStore == null) ? 0 : activity.trainerStore.getTrainerCount();
+    return (activity.trainerStore == null) ? 0 : activity.trainerStore.getUnlockedCount();
   }
 
   /*
@@ -57,7 +57,7 @@ final class TrainerListAdapter extends BaseAdapter implements AdapterView.OnItem
   public final View getView(int position, View convertView, ViewGroup parent) {
     // Rows are never recycled; each trainer supplies its own layout, so a given convertView may
     // not fit.
-    Trainer trainer = activity.trainerStore.getTrainer(position);
+    Trainer trainer = activity.trainerStore.getLockedTrainer(position);
     return inflater.inflate(trainer.getResourceId("layout/select_trainer_item_layout"), parent, false);
   }
 

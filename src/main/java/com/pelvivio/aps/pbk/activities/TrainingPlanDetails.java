@@ -64,7 +64,7 @@ public class TrainingPlanDetails extends WeiboEnabledActivity
   }
 
   @Override
-  protected final void openFacebookSession()
+  protected final void shareContent()
   {
     String shareText = trainingPlan.attendMessage;
     if ((shareText == null) || ("".equals(shareText)))
@@ -73,13 +73,13 @@ public class TrainingPlanDetails extends WeiboEnabledActivity
   }
 
   @Override
-  protected final void attemptShowFacebookDialog()
+  protected final void onShareCancelled()
   {
     savePlanAndFinish();
   }
 
   @Override
-  protected final void attemptFinish()
+  protected final void onShareSkipped()
   {
     savePlanAndFinish();
   }

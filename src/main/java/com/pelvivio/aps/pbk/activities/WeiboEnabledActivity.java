@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.CheckBox;
 
+import java.io.IOException;
+
 import com.pelvivio.aps.app.R;
 
 public abstract class WeiboEnabledActivity extends C25kBaseActivity implements com.weibo.net.d
@@ -17,7 +19,7 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 	ProgressDialog progressDialog;
 
 	// Posts the given text as a status update and stores the response.
-	static void postStatus(WeiboEnabledActivity activity, String status) {
+	static void postStatus(WeiboEnabledActivity activity, String status) throws IOException {
 		com.weibo.net.r weiboInstance = com.weibo.net.r.a();
 		com.weibo.net.x params = new com.weibo.net.x();
 		params.a("status", status);
@@ -108,7 +110,7 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 	}
 
 
-	protected abstract void openFacebookSession();
+	protected abstract void shareContent();
 
 	@Override
 	public final void f() {
@@ -119,9 +121,9 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 		finish();
 	}
 
-	protected abstract void attemptShowFacebookDialog();
+	protected abstract void onShareCancelled();
 
-	protected abstract void attemptFinish();
+	protected abstract void onShareSkipped();
 
 	@Override
 	public final void a(com.weibo.net.w arg0) {

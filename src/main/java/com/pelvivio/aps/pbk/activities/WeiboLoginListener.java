@@ -35,7 +35,7 @@ final class WeiboLoginListener implements com.weibo.net.v {
         editor.commit();
         // The token is stored before the name lookup and the share, because both need the bound
         // account.
-        WeiboEnabledActivity.updateWeiboName(activity);
+        WeiboEnabledActivity.markWeiboBound(activity);
         // Not every screen using this listener has this checkbox, hence the null check.
         CheckBox facebook = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
         if( facebook != null ) {

@@ -55,7 +55,7 @@ final class WeiboPostTask extends AsyncTask {
 		result = "";
 		try
 		{
-			WeiboEnabledActivity.sendWeiboStatus(activity, texts[0]);
+			WeiboEnabledActivity.postStatus(activity, texts[0]);
 		}
 		catch(MalformedURLException e)
 		{

@@ -83,19 +83,19 @@ public class WorkoutActivity extends C25kBaseActivity
 	Runnable timerTick = new TimerClockUpdater(this);
 
 	//Lock the screen: hide the timer row and show the slip-to-unlock view
-	static void access$2200(WorkoutActivity activity)
+	static void toggleControls(WorkoutActivity activity)
 	{
 		((ViewGroup) activity.findViewById(R.id.tableRowWorkoutTimer)).setVisibility(View.INVISIBLE);
 		SlipView slipView = (SlipView) activity.findViewById(R.id.lockLayoutWorkoutTimer);
 		slipView.setVisibility(View.VISIBLE);
-		slipView.setOnSlipListener(new UnlockSlipListener(activity, slipView));
+		slipView.setOnSlipListener(new SlipViewListener(activity, slipView));
 	}
 
 	/**
 	 * Skipped once aborted, because startService would bring back a service that abortWorkout has
 	 * just stopped.
 	 */
-	static void access$2300(WorkoutActivity activity, int command)
+	static void sendPlayerCommand(WorkoutActivity activity, int command)
 	{
 		if (activity.aborted)
 			return;
@@ -107,49 +107,49 @@ public class WorkoutActivity extends C25kBaseActivity
 		Assert.assertNotNull("Cannot run background service", componentName);
 	}
 
-	static void access$2400(WorkoutActivity activity, String state)
+	static void setWorkoutState(WorkoutActivity activity, String state)
 	{
 		activity.setWorkoutState(state);
 	}
 
-	static void access$2500(WorkoutActivity activity, boolean newPaused)
+	static void setPaused(WorkoutActivity activity, boolean newPaused)
 	{
 		activity.setPaused(newPaused);
 	}
 
-	static void access$2700(WorkoutActivity activity, int index)
+	static void selectPlaylistItem(WorkoutActivity activity, int index)
 	{
 		activity.selectPlaylistItem(index);
 	}
 
-	static void access$2800(WorkoutActivity activity, String songTitle)
+	static void setSongTitle(WorkoutActivity activity, String songTitle)
 	{
 		activity.setSongTitle(songTitle);
 	}
 
-	static void access$3000(WorkoutActivity activity)
+	static void showHelp(WorkoutActivity activity)
 	{
 		FlurryAgent.logEvent("MUSIC_CONTROL_PLAYLIST_SELECT");
 		activity.startActivityForResult(new Intent().setClass(activity, PlaylistActivity.class), 0);
 	}
 
-	static void access$3100(WorkoutActivity activity, int command)
+	static void selectOption(WorkoutActivity activity, int command)
 	{
 		activity.sendPlayerCommand(command);
 	}
 
-	static void access$3200(WorkoutActivity activity, String newAlbumArtUri)
+	static void updateAlbumArt(WorkoutActivity activity, String newAlbumArtUri)
 	{
 		activity.updateAlbumArt(newAlbumArtUri);
 	}
 
-	static Bitmap access$3300(WorkoutActivity activity, String albumArtUri)
+	static Bitmap loadAlbumArt(WorkoutActivity activity, String albumArtUri)
 	{
 		return activity.loadAlbumArt(albumArtUri);
 	}
 
 	//Map the GPS state reported by the service to the status view state
-	static void access$3400(WorkoutActivity activity, int gpsState)
+	static void sendGpsCommand(WorkoutActivity activity, int gpsState)
 	{
 		int status;
 		// Service states 23, 24 and 25 map to view status 1, 2 and 3. Any other value shows status
@@ -187,14 +187,14 @@ public class WorkoutActivity extends C25kBaseActivity
 	/**
 	 * Flips timerRunning and returns the new value, so successive calls alternate true and false.
 	 */
-	static boolean access$4200(WorkoutActivity activity)
+	static boolean updateClock(WorkoutActivity activity)
 	{
 		activity.timerRunning = !activity.timerRunning;
 		return activity.timerRunning;
 	}
 
 	//Unlock the screen: hide the slip view and show the timer row again
-	static void access$4600(WorkoutActivity activity)
+	static void handleSlipFinished(WorkoutActivity activity)
 	{
 		((SlipView) activity.findViewById(R.id.lockLayoutWorkoutTimer)).setVisibility(View.INVISIBLE);
 		((ViewGroup) activity.findViewById(R.id.tableRowWorkoutTimer)).setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class WorkoutActivity extends C25kBaseActivity
     }
     
     /**
-     * Reached from SleeveLoaderTask through access$3300. Returns null when the URI cannot be
+     * Reached from SleeveLoaderTask through loadAlbumArt. Returns null when the URI cannot be
      * opened or decoded.
      */
     private  Bitmap loadAlbumArt(String albumArtUri)
@@ -680,7 +680,7 @@ public class WorkoutActivity extends C25kBaseActivity
 		}
     }
     
-    private void startTimer()
+    void startTimer()
     {
         // Removing the callback first keeps a single tick pending however often this is called.
         // The first tick comes after 500 ms.
@@ -690,7 +690,7 @@ public class WorkoutActivity extends C25kBaseActivity
         timerHandler.postDelayed(timerTick, 500);
     }
 
-    private void stopTimer()
+    void stopTimer()
     {
         timerHandler.removeCallbacks(timerTick);
         ((TimerClock) findViewById(R.id.timerClock)).setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class WorkoutActivity extends C25kBaseActivity
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
     	Log.i("WorkoutActivity", "onActivityResult req=" + requestCode + " res=" + resultCode);
-    	// Request 0 is the playlist picker started in access$3000. Request 1 turns GPS on, and
+    	// Request 0 is the playlist picker started in showHelp. Request 1 turns GPS on, and
     	// request 2 opens log details in complete mode.
     	if (requestCode == 0)
         {
@@ -713,7 +713,7 @@ public class WorkoutActivity extends C25kBaseActivity
 		        // -2 means no playlist index was returned. It is still stored in the player state
 		        // but selects nothing.
 		        final int playlistIndex = intent.getIntExtra("EXTRA_RESULT_PLAYLIST_INDEX", -2);
-	        	C25kAndroidApplication.getPlayerState().playlistIndex = playlistIndex;
+	        	C25kAndroidApplication.getInstance().pendingState = playlistIndex;
 	        	Log.i("WorkoutActivity", "onActivityResult playlist index=" + playlistIndex);
 		        if (playlistIndex != -2)
 		        {

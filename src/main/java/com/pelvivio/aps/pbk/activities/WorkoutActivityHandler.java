@@ -46,7 +46,8 @@ final class WorkoutActivityHandler extends Handler {
 				} else {
 					imageButtonLockScreen.setVisibility(View.VISIBLE);
 				}
-				WorkoutActivity.startTimer(activity);
+				WorkoutActivity.access$3700(activity);
+				activity.startTimer();
 				break;
 			case 2:
 				WorkoutActivity.setPaused(activity, true);

@@ -14,8 +14,8 @@ final class WorkoutCompleteClickListener
 
 	public final void onClick(View view)
     {
-        // Hands off to completeWorkout with code 4; the code's meaning is defined there.
-        WorkoutActivity.completeWorkout(activity, 4);
+        // Workout command 4 steps back to the previous exercise.
+        WorkoutActivity.sendPlayerCommand(activity, 4);
     }
 
     final WorkoutActivity activity;

@@ -28,13 +28,13 @@ final class AudioNoisyReceiver extends BroadcastReceiver {
 	    if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
 	        // Acts only while playing and not trackBusy. Otherwise the broadcast is ignored and
 	        // playback continues.
-	        if (service.playing && !service.trackBusy) {
+	        if (service.playbackReady && !service.trackBusy) {
 	            if (service.audioFocus != null) {
-	                service.audioFocus.setPlaybackState(2);
+	                service.audioFocus.abandonFocus(2);
 	            }
 	            C25kBackgroundService.pauseForNoisyOutput(service);
 	            service.mediaPlayer.pause();
-	            service.sendPlaybackPaused();
+	            service.notifyPlayerPaused();
 	        }
 	    }
 	}

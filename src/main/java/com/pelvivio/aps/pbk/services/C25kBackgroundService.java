@@ -602,7 +602,7 @@ public class C25kBackgroundService extends Service implements
 		}
 
 		this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		this.noisyReceiver = new AudioNoisyReceiver(this);
+		this.noisyReceiver = new AudioNoisyReceiver(this, (byte) 0);
 		this.mediaButtonReceiver = new ComponentName(getPackageName(), RemoteControlReceiver.class.getName());
 
 		// The media button methods are looked up by reflection; when they are absent the field is
@@ -695,7 +695,7 @@ public class C25kBackgroundService extends Service implements
 		// released player.
 		if (this.volumeFader != null) {
 			VolumeFader fader = this.volumeFader;
-			fader.handler.removeCallbacks(fader.fadeRunnable);
+			fader.handler.removeCallbacks(fader.fadeTask);
 			this.volumeFader = null;
 		}
 
@@ -887,7 +887,7 @@ public class C25kBackgroundService extends Service implements
 	}
 
 	@Override
-	public final void onVoiceCueStarted() {
+	public final void onPlayerReset() {
 		// voice cue starts: lower the music and take the voice focus
 		if (this.volumeFader != null) {
 			this.volumeFader.startFade(false);
@@ -898,7 +898,7 @@ public class C25kBackgroundService extends Service implements
 	}
 
 	@Override
-	public final void onVoiceCueFinished() {
+	public final void onPlaybackFinished() {
 		// voice cue finished: restore the music and release the voice focus
 		if (this.volumeFader != null) {
 			this.volumeFader.startFade(true);
@@ -964,7 +964,7 @@ public class C25kBackgroundService extends Service implements
 								.isActiveAt((int) elapsedSeconds)) {
 					// grab another exercise
 					this.currentExercise = this.workout
-							.getSegment(elapsedSeconds);
+							.findSegmentAt(elapsedSeconds);
 					Log.i(TAG, "New exercise for time=" + elapsedSeconds);
 				}
 				// No segment means the time is past the last segment. The index becomes the
@@ -1021,13 +1021,13 @@ public class C25kBackgroundService extends Service implements
 						data.exercisingTime = (int) (now2 - workoutClockBase);
 						data.elapsedTime = (int) (now2 - workoutStartElapsed);
 						data.completionTime = new Date().getTime();
-						if (!data.workout.routeData.hasPoints()) {
+						if (!data.workout.routeData.hasRoute()) {
 							// The final workout of the plan, where index + 1 reaches the workout
 							// count, uses the final comment format.
 							data.comments = String.format(
 									data.workout.workoutIndex + 1 >= data.workout.plan.workouts.size()
-											? data.workout.plan.finalCommentFormat
-											: data.workout.plan.commentFormat,
+											? data.workout.plan.finalMessage
+											: data.workout.plan.message,
 									data.workout.title,
 									""
 							);
@@ -1048,8 +1048,8 @@ public class C25kBackgroundService extends Service implements
 							String minutes = Integer.toString((int) (et / 60L));
 							String seconds = Integer.toString((int) (et % 60L));
 							data.comments = String.format(data.workout.workoutIndex + 1 >= data.workout.plan.workouts.size() 
-									? data.workout.plan.finalGpsCommentFormat
-									: data.workout.plan.gpsCommentFormat, 
+									? data.workout.plan.gpsFinalMessage
+									: data.workout.plan.gpsMessage, 
 									data.workout.title,
 									"", 
 									distance, 
@@ -1195,7 +1195,7 @@ public class C25kBackgroundService extends Service implements
 		}
 	}
 
-	static void onGpsLocation(C25kBackgroundService service, Location location) {
+	static void handleLocation(C25kBackgroundService service, Location location) {
 		String description = "Accuracy=" + location.getAccuracy() + " Speed=" + location.getSpeed() + " Bearing="
 				+ location.getBearing() + "\nLat=" + Double.toString(location.getLatitude()) + " Lon="
 				+ Double.toString(location.getLongitude()) + "\nUTC="
@@ -1213,7 +1213,7 @@ public class C25kBackgroundService extends Service implements
 		}
 	}
 
-	static void onBaiduLocation(C25kBackgroundService service, BDLocation location) {
+	static void handleBaiduLocation(C25kBackgroundService service, BDLocation location) {
 		Date time = Calendar.getInstance().getTime();
 		try {
 			timestampFormat.parse(location.getTime());
@@ -1254,14 +1254,14 @@ public class C25kBackgroundService extends Service implements
 		}
 	}
 
-	static void refreshProgress(C25kBackgroundService service) {
+	static void drawProgress(C25kBackgroundService service) {
 		service.updateWorkoutProgress(false);
 	}
 
 	/**
 	 * These static helpers let other classes in the package act on this service.
 	 */
-	static boolean setPlayerPaused(C25kBackgroundService service) {
+	static boolean pauseForNoisyOutput(C25kBackgroundService service) {
 		service.playerPaused = true;
 		return true;
 	}

@@ -78,7 +78,7 @@ public final class RouteData {
 	/**
 	 * Add a new point to the route file just as we've collected a new one.
 	 */
-	public final void appendPoint(Location point, int exerciseIndex) {
+	public final void addLocation(Location point, int exerciseIndex) {
 		// Validate data
 		if ((point.getLatitude() == Double.MIN_VALUE) || (point.getLongitude() == Double.MIN_VALUE))
 			return;
@@ -132,7 +132,7 @@ public final class RouteData {
 			} catch (IOException e) {
 				Log.e("TrainingPlans", "Error while closing output file", e);
 			}
-			// Clearing the stream makes the next appendPoint reopen the file in append mode and
+			// Clearing the stream makes the next addLocation reopen the file in append mode and
 			// recount first.
 			outputStream = null;
 		}
@@ -141,7 +141,7 @@ public final class RouteData {
 	/**
 	 * Check if the route contains points
 	 */
-	public final boolean hasPoints() {
+	public final boolean hasRoute() {
 		// Ensure the route data's point count is up to date
 		if (needsRecount)
 			refreshPointCount();

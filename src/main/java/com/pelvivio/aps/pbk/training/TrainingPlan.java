@@ -61,6 +61,8 @@ public final class TrainingPlan {
 		finalMessage = plansFinalMessages[this.index];
 		gpsMessage = plansGpsMessages[this.index];
 		gpsFinalMessage = plansGpsFinalMessages[this.index];
+		eventTag = resources.getStringArray(R.array.training_plans_lock)[this.index];
+		eventName = resources.getStringArray(R.array.training_plans_event_name)[this.index];
 		
 		int resourceId = resources.getIdentifier("xml/training_plan_" + planId, null, this.context.getPackageName());				
 		Assert.assertTrue("Training plan XML resource not found", resourceId != 0);
@@ -227,7 +229,7 @@ public final class TrainingPlan {
 			
 			for (Object obj : workouts) {
 				Workout workout = (Workout) obj;
-				WorkoutSummary workoutData = workout.workoutData;
+				WorkoutData workoutData = workout.workoutData;
 				
 				// Status 3 marks a completed workout
 				if ((workoutData.status == 3) && (workoutData.completionTime > lastWorkoutCompletionDate)) {
@@ -290,6 +292,8 @@ public final class TrainingPlan {
 	public String finalMessage;
 	public String gpsMessage;
 	public String gpsFinalMessage;
+	public String eventTag; // the unlock key of an event plan, "" for the others
+	public String eventName;
 	public ArrayList workouts;
 	
 	// Schedule item list

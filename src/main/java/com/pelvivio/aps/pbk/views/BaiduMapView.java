@@ -32,7 +32,7 @@ public class BaiduMapView extends MapView {
         // even when changed is false.
         super.onLayout(changed, left, top, right, bottom);
         if (layoutListener != null) {
-            layoutListener.onMapLayout();
+            layoutListener.onLayout();
         }
     }
 }

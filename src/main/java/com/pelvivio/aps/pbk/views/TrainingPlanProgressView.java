@@ -141,7 +141,7 @@ public class TrainingPlanProgressView extends ImageView {
                     // leave an empty slot.
                     if (item.type == 1) {
                         int index = item.number;
-                        WorkoutData workoutData = trainingPlan.getWorkout(index).data;
+                        WorkoutData workoutData = trainingPlan.getWorkout(index).workoutData;
                         Bitmap bitmap;
 
                         // The selected workout uses the current bitmap even when it is done. The

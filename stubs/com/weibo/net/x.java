@@ -1,0 +1,20 @@
+// Stand-in for the microblog SDK's request parameters (obfuscated name): a list of name/value pairs.
+package com.weibo.net;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class x {
+    private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+    public x() {
+    }
+
+    public void a(String name, String value) {
+        values.put(name, value);
+    }
+
+    String get(String name) {
+        return values.get(name);
+    }
+}
