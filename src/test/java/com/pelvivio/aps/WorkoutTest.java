@@ -1,0 +1,146 @@
+package com.pelvivio.aps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvivio.aps.app.C25kAndroidApplication;
+import com.pelvivio.aps.app.R;
+import com.pelvivio.aps.pbk.activities.LogDetailsActivity;
+import com.pelvivio.aps.pbk.activities.MainActivity;
+import com.pelvivio.aps.pbk.activities.TabWorkoutActivity;
+import com.pelvivio.aps.pbk.activities.WorkoutActivity;
+import com.pelvivio.aps.pbk.services.C25kBackgroundService;
+import com.pelvivio.aps.pbk.views.WorkoutGallery;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    ServiceController<C25kBackgroundService> service;
+
+    @After
+    public void stopService() {
+        if (service != null)
+            service.destroy();
+    }
+
+    /** Plays the host: hands each intent the app started to the one running service. */
+    void deliver() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (service == null)
+                service = Robolectric.buildService(C25kBackgroundService.class, i).create();
+            service.withIntent(i).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    void advance(int seconds) {
+        for (int s = 0; s < seconds; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            deliver();
+        }
+    }
+
+    TabWorkoutActivity workoutTab() {
+        app.getSharedPreferences("personal_info_pref", 0).edit().putBoolean("set_personlinfo", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (TabWorkoutActivity) main.getLocalActivityManager().getActivity("tabWorkout");
+    }
+
+    static JSONObject saved(int index) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("workout_%03d_beginner.json", index));
+        return new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void goOnTheWorkoutTabOpensTheWorkoutOrAsksToEraseADoneOne() throws Exception {
+        TabWorkoutActivity tab = workoutTab();
+        WorkoutGallery gallery = (WorkoutGallery) tab.findViewById(R.id.workout_gallery);
+        gallery.getSelectedView().findViewById(R.id.buttonGo).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WorkoutActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("EXTRA_WORKOUT_INDEX", -1));
+
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "workout_000_beginner.json"))) {
+            w.write("{\"Status\":3}");
+        }
+        C25kAndroidApplication.getInstance().reloadTrainingPlan();
+        tab = workoutTab();
+        gallery = (WorkoutGallery) tab.findViewById(R.id.workout_gallery);
+        gallery.setSelectedWorkout(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.getSelectedView().findViewById(R.id.buttonGo).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWorkoutRunsThroughTheServiceToItsLog() throws Exception {
+        Intent intent = new Intent(app, WorkoutActivity.class).putExtra("EXTRA_WORKOUT_INDEX", 1);
+        WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class, intent).setup().get();
+        deliver();
+        TextView label = (TextView) activity.findViewById(R.id.textViewExerciseLabel);
+        String first = label.getText().toString();
+        activity.findViewById(R.id.buttonWorkoutStart).performClick();
+        deliver();
+        assertEquals(1, saved(1).getInt("Status"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButtonWorkoutPause).getVisibility());
+        advance(61);
+        assertTrue(!first.equals(label.getText().toString()));
+        activity.findViewById(R.id.imageButtonWorkoutPause).performClick();
+        deliver();
+        assertEquals(app.getString(R.string.workout_button_resume), ((TextView) activity.findViewById(R.id.imageButtonWorkoutPause)).getText());
+        activity.findViewById(R.id.imageButtonWorkoutPause).performClick();
+        deliver();
+        for (int i = 0; i < 6; i++) {
+            activity.findViewById(R.id.imageButtonExerciseNext).performClick();
+            deliver();
+            advance(1);
+        }
+        assertEquals(3, saved(1).getInt("Status"));
+        activity.findViewById(R.id.buttonWorkoutComplete).performClick();
+        Intent log = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogDetailsActivity.class.getName(), log.getComponent().getClassName());
+        assertEquals(1, log.getIntExtra("EXTRA_WORKOUT_INDEX", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAfterTheStartAsksAndAborts() throws Exception {
+        WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        deliver();
+        activity.findViewById(R.id.buttonWorkoutStart).performClick();
+        deliver();
+        advance(3);
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        deliver();
+        assertEquals(2, saved(0).getInt("Status"));
+        assertTrue(activity.isFinishing());
+    }
+}
