@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,10 @@ import com.pelvivio.aps.pbk.activities.MainActivity;
 import com.pelvivio.aps.pbk.activities.TabWorkoutActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
 import com.pelvivio.aps.pbk.services.C25kBackgroundService;
+import com.pelvivio.aps.pbk.training.Exercise;
+import com.pelvivio.aps.pbk.training.Workout;
+import com.pelvivio.aps.pbk.training.WorkoutData;
+import com.pelvivio.aps.pbk.views.SlipView;
 import com.pelvivio.aps.pbk.views.WorkoutGallery;
 
 import java.io.File;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +72,27 @@ public class WorkoutTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             deliver();
         }
+    }
+
+    static void slide(View view, int action, float x) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
+    }
+
+    @Test
+    public void aRunningWorkoutShowsItsNotificationAndSplashReturnsToIt() throws Exception {
+        ActivityController<WorkoutActivity> screen = Robolectric.buildActivity(WorkoutActivity.class).setup();
+        deliver();
+        screen.get().findViewById(R.id.buttonWorkoutStart).performClick();
+        deliver();
+        advance(2);
+        screen.pause();
+        deliver();
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        Intent back = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(WorkoutActivity.class.getName(), back.getComponent().getClassName());
+        Intent splash = AppStartTest.splashTarget();
+        assertEquals(WorkoutActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("START_FROM_SERVICE", false));
     }
 
     TabWorkoutActivity workoutTab() {
@@ -130,17 +160,52 @@ public class WorkoutTest {
     }
 
     @Test
-    public void backAfterTheStartAsksAndAborts() throws Exception {
+    public void theLockSliderUnlocksAndBackAfterTheStartAsksAndAborts() throws Exception {
         WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
         deliver();
         activity.findViewById(R.id.buttonWorkoutStart).performClick();
         deliver();
         advance(3);
+        activity.findViewById(R.id.imageButtonLockScreen).performClick();
+        SlipView slider = (SlipView) activity.findViewById(R.id.lockLayoutWorkoutTimer);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tableRowWorkoutTimer).getVisibility());
+        slider.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
+        slide(slider, MotionEvent.ACTION_DOWN, 10);
+        slide(slider, MotionEvent.ACTION_MOVE, 230);
+        slide(slider, MotionEvent.ACTION_MOVE, 235);
+        slide(slider, MotionEvent.ACTION_UP, 235);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tableRowWorkoutTimer).getVisibility());
+        assertEquals(View.INVISIBLE, slider.getVisibility());
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         deliver();
         assertEquals(2, saved(0).getInt("Status"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void segmentsCoverTheirSecondsAndAWorkoutsDataSurvivesAReload() {
+        C25kAndroidApplication app = C25kAndroidApplication.getInstance();
+        Workout workout = app.getTrainingPlan().getWorkout(0);
+        Exercise first = workout.getSegment(0);
+        assertEquals(first, workout.findSegmentAt(0));
+        assertEquals(first, workout.findSegmentAt(first.duration - 1));
+        assertEquals(workout.getSegment(1), workout.findSegmentAt(first.duration));
+        assertEquals(null, workout.findSegmentAt(workout.pointCount));
+        assertEquals(null, workout.findSegmentAt(-1));
+
+        WorkoutData data = workout.workoutData;
+        data.status = 3;
+        data.feeling = 2;
+        data.exercisingTime = 1830000;
+        data.comments = "windy";
+        data.save();
+        app.reloadTrainingPlan();
+        WorkoutData loaded = app.getTrainingPlan().getWorkout(0).workoutData;
+        assertEquals(3, loaded.status);
+        assertEquals(2, loaded.feeling);
+        assertEquals(1830000, loaded.exercisingTime);
+        assertEquals("windy", loaded.comments);
     }
 }
