@@ -58,7 +58,7 @@ final class ResetSettingsListener implements DialogInterface.OnClickListener {
     SharedPreferences.Editor ed1 = sharedPreferences1.edit();
     ed1.putBoolean("bindsina", false);
     ed1.putString("token", "");
-    ed1.putString("secret", "");
+    ed1.putString("expires_in", "");
     ed1.commit();
     r.a();
     

@@ -1,6 +1,7 @@
 package com.pelvivio.aps.pbk.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,9 @@ final class TrainerListAdapter extends BaseAdapter implements AdapterView.OnItem
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
+    Trainer trainer = activity.trainerStore.getLockedTrainer(position);
+    activity.setResult(Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT_TRAINER_ID", trainer.trainerId));
+    activity.finish();
   }
   
 }
