@@ -2,9 +2,12 @@ package com.pelvivio.aps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.compat.Compatibility;
 import android.content.pm.Signature;
 
 import com.pelvivio.aps.app.C25kAndroidApplication;
+
+import java.util.Collections;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,6 +24,10 @@ public class DebugSignedApplication extends C25kAndroidApplication {
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] { new Signature(DEBUG_CERTIFICATE) };
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // A device gives an app that targets API 22 no null-key callback when its preferences are
+        // cleared (change 119147584 starts at API 30); the host would leave it on.
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(
+                Collections.<Long>emptySet(), Collections.singleton(119147584L)));
         super.onCreate();
     }
 }
