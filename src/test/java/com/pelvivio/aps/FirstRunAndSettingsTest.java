@@ -288,7 +288,7 @@ public class FirstRunAndSettingsTest {
         return main;
     }
 
-    /** The Plans tab as Main's tab host embeds it (Robolectric's TabHost starts no tab activity). */
+    /** The Plans tab with Main as its parent, as Main's tab host embeds it. */
     static TabSelectTrainingPlan plansTab(MainActivity main) {
         ActivityController<TabSelectTrainingPlan> tab = Robolectric.buildActivity(TabSelectTrainingPlan.class);
         shadowOf(tab.get()).setParent(main);
