@@ -50,9 +50,8 @@ public final class PolylineOverlay extends GraphicsOverlay {
           lineSymbol.setSurface(lineColor, 1, 10);
           //生成Graphic对象
           Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-          //放入新建的GraphicsOverlay中
-          GraphicsOverlay lineOverlay = new GraphicsOverlay(mapView);
-          lineOverlay.setData(lineGraphic);
+          //放入本GraphicsOverlay中
+          setData(lineGraphic);
       }
     }
 
