@@ -710,7 +710,7 @@ public class WorkoutActivity extends C25kBaseActivity
         {
 	        if (resultCode == RESULT_OK)
 	        {
-		        // -2 means no playlist index was returned. It is still stored in the player state
+		        // -2 means no playlist index was returned. It is still stored as the pending playlist
 		        // but selects nothing.
 		        final int playlistIndex = intent.getIntExtra("EXTRA_RESULT_PLAYLIST_INDEX", -2);
 	        	C25kAndroidApplication.getInstance().pendingState = playlistIndex;
