@@ -185,6 +185,22 @@ public class WorkoutTest {
     }
 
     @Test
+    public void anEventPlansCompletedWorkoutNamesTheEventInItsComments() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("xian_telecom_2013", true).putString("settings_training_plan", "event").commit();
+        WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        deliver();
+        activity.findViewById(R.id.buttonWorkoutStart).performClick();
+        deliver();
+        for (int i = 0; i < 6; i++) {
+            activity.findViewById(R.id.imageButtonExerciseNext).performClick();
+            advance(1);
+        }
+        String comments = C25kAndroidApplication.getInstance().getTrainingPlan().getWorkout(0).workoutData.comments;
+        assertTrue(comments, comments.endsWith(app.getString(R.string.weibo_event, "City Run Event")));
+    }
+
+    @Test
     public void segmentsCoverTheirSecondsAndAWorkoutsDataSurvivesAReload() {
         C25kAndroidApplication app = C25kAndroidApplication.getInstance();
         Workout workout = app.getTrainingPlan().getWorkout(0);
