@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,27 +24,21 @@ import android.widget.TwoLineListItem;
 import com.pelvivio.aps.app.R;
 import com.pelvivio.aps.pbk.activities.PlaylistActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
-import com.pelvivio.aps.pbk.services.C25kBackgroundService;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Music during a workout: the songs come from a MediaStore ("media") provider that the test fills. */
 @RunWith(RobolectricTestRunner.class)
-public class MusicTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    ServiceController<C25kBackgroundService> service;
+public class MusicTest extends ServiceHost {
     ActivityController<WorkoutActivity> screen;
     WorkoutActivity activity;
 
@@ -103,26 +96,6 @@ public class MusicTest {
         screen = Robolectric.buildActivity(WorkoutActivity.class).setup();
         activity = screen.get();
         deliver();
-    }
-
-    @After
-    public void stopService() {
-        if (service != null)
-            service.destroy();
-    }
-
-    /** Plays the host: hands each intent the app started to the one running service; returns the last. */
-    Intent deliver() {
-        Intent last = null;
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (service == null)
-                service = Robolectric.buildService(C25kBackgroundService.class, i).create();
-            service.withIntent(i).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            last = i;
-        }
-        return last;
     }
 
     /** The playlist button, with the playlist screen answering row index + 1. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,59 +35,28 @@ import com.pelvivio.aps.pbk.activities.LogMapActivity;
 import com.pelvivio.aps.pbk.activities.MainActivity;
 import com.pelvivio.aps.pbk.activities.TabLogActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
-import com.pelvivio.aps.pbk.services.C25kBackgroundService;
 import com.pelvivio.aps.pbk.training.RouteData;
 import com.pelvivio.aps.pbk.views.GpsStatusView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RouteAndJournalTest {
-    final Application app = RuntimeEnvironment.getApplication();
+public class RouteAndJournalTest extends ServiceHost {
     final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    ServiceController<C25kBackgroundService> service;
-
-    @After
-    public void stopService() {
-        if (service != null)
-            service.destroy();
-    }
-
-    /** Plays the host as WorkoutTest does: hands each started intent to the one running service. */
-    void deliver() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (service == null)
-                service = Robolectric.buildService(C25kBackgroundService.class, i).create();
-            service.withIntent(i).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    void advance(int seconds) {
-        for (int s = 0; s < seconds; s++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            deliver();
-        }
-    }
-
     void fix(double latitude, double longitude, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +21,6 @@ import com.pelvivio.aps.pbk.activities.LogDetailsActivity;
 import com.pelvivio.aps.pbk.activities.MainActivity;
 import com.pelvivio.aps.pbk.activities.TabWorkoutActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
-import com.pelvivio.aps.pbk.services.C25kBackgroundService;
 import com.pelvivio.aps.pbk.training.Exercise;
 import com.pelvivio.aps.pbk.training.Workout;
 import com.pelvivio.aps.pbk.training.WorkoutData;
@@ -32,48 +29,18 @@ import com.pelvivio.aps.pbk.views.WorkoutGallery;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WorkoutTest {
-    final Application app = RuntimeEnvironment.getApplication();
-    ServiceController<C25kBackgroundService> service;
-
-    @After
-    public void stopService() {
-        if (service != null)
-            service.destroy();
-    }
-
-    /** Plays the host: hands each intent the app started to the one running service. */
-    void deliver() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            if (service == null)
-                service = Robolectric.buildService(C25kBackgroundService.class, i).create();
-            service.withIntent(i).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    void advance(int seconds) {
-        for (int s = 0; s < seconds; s++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            deliver();
-        }
-    }
-
+public class WorkoutTest extends ServiceHost {
     static void slide(View view, int action, float x) {
         view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
     }
