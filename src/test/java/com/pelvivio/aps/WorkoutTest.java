@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest extends ServiceHost {
@@ -165,6 +167,27 @@ public class WorkoutTest extends ServiceHost {
         }
         String comments = C25kAndroidApplication.getInstance().getTrainingPlan().getWorkout(0).workoutData.comments;
         assertTrue(comments, comments.endsWith(app.getString(R.string.weibo_event, "City Run Event")));
+    }
+
+    @Test
+    public void eachSegmentStartsWithACueAndTheHalfwayCuePlaysOnce() {
+        int[] cues = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            cues[0]++;
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+        WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        deliver();
+        activity.findViewById(R.id.buttonWorkoutStart).performClick();
+        deliver();
+        long start = SystemClock.elapsedRealtime();
+        int[] expected = {3, 5, 5};
+        long[] until = {145000, 155000, 205000};
+        for (int i = 0; i < 3; i++) {
+            while (SystemClock.elapsedRealtime() - start < until[i])
+                advance(1);
+            assertEquals(expected[i], cues[0]);
+        }
     }
 
     @Test
