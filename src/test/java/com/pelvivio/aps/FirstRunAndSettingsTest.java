@@ -147,6 +147,12 @@ public class FirstRunAndSettingsTest {
         assertTrue(prefs.getBoolean("xian_telecom_2013", false));
         assertEquals(app.getString(R.string.training_plan_unlocked_xiantelecomevent), text(link.get(), R.id.unlock_msg));
         assertEquals(3, plans.getCount());
+        assertEquals("Telecom Event", title(plans, 2));
+        ActivityController<TrainingPlanUnlocked> park = unlock("xiansoftwareparkevent");
+        assertTrue(prefs.getBoolean("xian_software_park_2013", false));
+        assertEquals(app.getString(R.string.training_plan_unlocked_xiansoftwareparkevent), text(park.get(), R.id.unlock_msg));
+        assertEquals(4, plans.getCount());
+        assertEquals("Software Park Event", title(plans, 3));
 
         link.get().findViewById(R.id.buttonOk).performClick();
         link.pause();
@@ -298,6 +304,10 @@ public class FirstRunAndSettingsTest {
     static ListView plans(Activity tab) {
         idle();
         return tab.findViewById(R.id.listViewTrainingPlans);
+    }
+
+    static String title(ListView plans, int position) {
+        return ((TextView) plans.getAdapter().getView(position, null, plans).findViewById(R.id.text1)).getText().toString();
     }
 
     ActivityController<TrainingPlanUnlocked> unlock(String host) {

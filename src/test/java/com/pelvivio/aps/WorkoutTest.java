@@ -166,7 +166,7 @@ public class WorkoutTest extends ServiceHost {
             advance(1);
         }
         String comments = C25kAndroidApplication.getInstance().getTrainingPlan().getWorkout(0).workoutData.comments;
-        assertTrue(comments, comments.endsWith(app.getString(R.string.weibo_event, "City Run Event")));
+        assertTrue(comments, comments.endsWith(app.getString(R.string.weibo_event, "Telecom Event")));
     }
 
     @Test
