@@ -189,7 +189,7 @@ public class FirstRunAndSettingsTest {
             new File(dir, name).createNewFile();
         prefs.edit().putString("settings_training_plan", "advanced").putBoolean("xian_telecom_2013", true).commit();
         app.getSharedPreferences("weibo_verifier", 0).edit().putBoolean("bindsina", true)
-                .putString("token", "t").putString("expires_in", "3600").commit();
+                .putString("token", "t").putString("expires_in", "3600").putString("name", "old").commit();
         app.getSharedPreferences("personal_info_pref", 0).edit().putBoolean("set_personlinfo", true).commit();
         SettingsActivity settings = settings();
 
@@ -207,6 +207,7 @@ public class FirstRunAndSettingsTest {
         SharedPreferences weibo = app.getSharedPreferences("weibo_verifier", 0);
         assertFalse(weibo.getBoolean("bindsina", true));
         assertEquals("", weibo.getString("expires_in", null));
+        assertEquals("", weibo.getString("name", null));
         assertFalse(app.getSharedPreferences("personal_info_pref", 0).getBoolean("set_personlinfo", true));
         assertEquals(app.getString(R.string.toast_reset_done), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());

@@ -59,6 +59,7 @@ final class ResetSettingsListener implements DialogInterface.OnClickListener {
     ed1.putBoolean("bindsina", false);
     ed1.putString("token", "");
     ed1.putString("expires_in", "");
+    ed1.putString("name", "");
     ed1.commit();
     r.a();
     
