@@ -1,5 +1,6 @@
 package com.pelvivio.aps;
 
+import static com.pelvivio.aps.FirstRunAndSettingsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -146,10 +146,6 @@ public class LocationSearchTest {
         }
         assertEquals(count, rows.getCount());
         return rows;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static LocationManager locationManager() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelvivio.aps.FirstRunAndSettingsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +44,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,15 +112,6 @@ public class RouteAndJournalTest extends ServiceHost {
 
     LogDetailsActivity openLog(Intent intent) {
         return Robolectric.buildActivity(LogDetailsActivity.class, intent).setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static JSONObject saved(int index) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("workout_%03d_beginner.json", index));
-        return new JSONObject(new String(Files.readAllBytes(file.toPath())));
     }
 
     File downloads() {

@@ -8,7 +8,11 @@ import android.os.Looper;
 
 import com.pelvivio.aps.pbk.services.C25kBackgroundService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -41,6 +45,11 @@ public abstract class ServiceHost {
             last = i;
         }
         return last;
+    }
+
+    static JSONObject saved(int index) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("workout_%03d_beginner.json", index));
+        return new JSONObject(new String(Files.readAllBytes(file.toPath())));
     }
 
     void advance(int seconds) {

@@ -31,12 +31,10 @@ import com.pelvivio.aps.pbk.views.WorkoutGallery;
 import java.io.File;
 import java.io.FileWriter;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,11 +66,6 @@ public class WorkoutTest extends ServiceHost {
         app.getSharedPreferences("personal_info_pref", 0).edit().putBoolean("set_personlinfo", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return (TabWorkoutActivity) main.getLocalActivityManager().getActivity("tabWorkout");
-    }
-
-    static JSONObject saved(int index) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("workout_%03d_beginner.json", index));
-        return new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath())));
     }
 
     @Test
