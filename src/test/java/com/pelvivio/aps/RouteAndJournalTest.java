@@ -289,6 +289,10 @@ public class RouteAndJournalTest extends ServiceHost {
     public void breaksSplitTheRouteAndTheDistanceSumsTheStepsWithin() {
         RouteData route = C25kAndroidApplication.getInstance().getTrainingPlan().getWorkout(3).routeData;
         Location a = at(48.0, 11.0), b = at(48.001, 11.001), d = at(48.01, 11.0), e = at(48.012, 11.0);
+        File blocked = route(3);
+        assertTrue(blocked.mkdir()); // a file that can't be opened loses the fix, not the app
+        route.addLocation(a, 0);
+        assertTrue(blocked.delete());
         route.addLocation(a, 0);
         route.addLocation(b, 1);
         route.addLocation(at(48.002, 11.0), -1);
@@ -307,5 +311,6 @@ public class RouteAndJournalTest extends ServiceHost {
         assertEquals(48001000, lines.get(0).get(1).getLatitudeE6());
         assertEquals(2, lines.get(1).size());
         assertEquals(2, route.loadBaiduRoutes().size());
+        assertEquals(0, route.workout.getAverageSpeed(1), 0); // not run: no time, no speed
     }
 }

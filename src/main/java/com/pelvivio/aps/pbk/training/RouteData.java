@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pelvivio.aps.app.R;
 import com.google.android.maps.GeoPoint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -93,11 +94,13 @@ public final class RouteData {
 						Context.MODE_APPEND);
 			} catch (FileNotFoundException e) {
 				Log.e("TrainingPlans", "Error while creating output file", e);
+				return;
 			}
 		}
 
-		// Write point as one record
-		DataOutputStream out = new DataOutputStream(outputStream);
+		// Write point as one record, built in memory and appended in one write
+		ByteArrayOutputStream record = new ByteArrayOutputStream(32);
+		DataOutputStream out = new DataOutputStream(record);
 		// Each record is 32 bytes: latitude, longitude and time take 8 each, accuracy, bearing and
 		// speed take 2 each as shorts, and satellites and exercise index take 1 each.
 		// refreshPointCount and every reader below depend on this exact layout.
@@ -114,6 +117,7 @@ public final class RouteData {
 			// Only the low 8 bits are kept. An index of -1 or 255 reads back as -1, which the
 			// readers treat as a break marker.
 			out.writeByte(exerciseIndex);
+			outputStream.write(record.toByteArray());
 			// The count grows only after the whole record has been written.
 			pointCount++;
 		} catch (IOException e) {
@@ -413,10 +417,9 @@ public final class RouteData {
 				|| !isExternalStorageMounted())
 			return null;
 
-		try {
-			// Open the files
-			FileInputStream inputStream = workout.plan.context.openFileInput(getFileName());
-			FileOutputStream outputStream = new FileOutputStream(exportPath);
+		// Open the files, closed again on leaving the try
+		try (FileInputStream inputStream = workout.plan.context.openFileInput(getFileName());
+				FileOutputStream outputStream = new FileOutputStream(exportPath)) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];
@@ -426,9 +429,6 @@ public final class RouteData {
 				outputStream.write(buf, 0, len);
 			}
 
-			// Close the files
-			outputStream.close();
-			inputStream.close();
 			return exportPath;
 		} catch (FileNotFoundException e) {
 			Log.e("TrainingPlans", "Error while copying file", e);
@@ -460,15 +460,13 @@ public final class RouteData {
 		if (!importFile.exists())
 			return null;
 
-		try {
-			// Open the files
-			needsRecount = true;
-			// needsRecount makes the next reader count records from the imported file's length.
-			FileInputStream inputStream = new FileInputStream(importPath);
-			// MODE_PRIVATE truncates, so the imported copy replaces the existing route instead of
-			// extending it.
-			FileOutputStream outputStream = workout.plan.context.openFileOutput(
-					getFileName(), Context.MODE_PRIVATE);
+		needsRecount = true;
+		// needsRecount makes the next reader count records from the imported file's length.
+		// Open the files, closed again on leaving the try. MODE_PRIVATE truncates, so the
+		// imported copy replaces the existing route instead of extending it.
+		try (FileInputStream inputStream = new FileInputStream(importPath);
+				FileOutputStream outputStream = workout.plan.context.openFileOutput(
+						getFileName(), Context.MODE_PRIVATE)) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024];
@@ -477,9 +475,6 @@ public final class RouteData {
 				outputStream.write(buf, 0, len);
 			}
 
-			// Close the files
-			outputStream.close();
-			inputStream.close();
 			// Returns the internal file name, not the external path.
 			return getFileName();
 		} catch (FileNotFoundException e) {
@@ -511,33 +506,33 @@ public final class RouteData {
 			StringBuilder pathBuilder = new StringBuilder();
 			if (needsRecount)
 				refreshPointCount();
-			FileInputStream inputStream = workout.plan.context.openFileInput(getFileName());
-			DataInputStream in = new DataInputStream(inputStream);
-			// Every record is written, including break markers and invalid points. KML coordinates
-			// are longitude,latitude pairs separated by spaces.
-			for (int i = 0; i < pointCount; i++) {
-				double latitude = in.readDouble();
-				double longitude = in.readDouble();
+			try (FileInputStream inputStream = workout.plan.context.openFileInput(getFileName())) {
+				DataInputStream in = new DataInputStream(inputStream);
+				// Every record is written, including break markers and invalid points. KML
+				// coordinates are longitude,latitude pairs separated by spaces.
+				for (int i = 0; i < pointCount; i++) {
+					double latitude = in.readDouble();
+					double longitude = in.readDouble();
 
-				// Time 8, three shorts 6, satellites 1 and exercise index 1 make up these 16
-				// bytes.
-				in.skipBytes(16); // skip the rest of the record
+					// Time 8, three shorts 6, satellites 1 and exercise index 1 make up these 16
+					// bytes.
+					in.skipBytes(16); // skip the rest of the record
 
-				pathBuilder.append(longitude);
-				pathBuilder.append(",");
-				pathBuilder.append(latitude);
-				pathBuilder.append(" ");
+					pathBuilder.append(longitude);
+					pathBuilder.append(",");
+					pathBuilder.append(latitude);
+					pathBuilder.append(" ");
+				}
 			}
-			inputStream.close();
 			// The template receives the plan name, workout title and coordinate string, in that
 			// order.
 			String kmlFileText = workout.plan.context.getString(R.string.format_kml_template,
 					workout.plan.name, workout.title, pathBuilder.toString());
 
 			// Write to file
-			FileOutputStream outputStream = new FileOutputStream(exportPath);
-			outputStream.write(kmlFileText.getBytes());
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(exportPath)) {
+				outputStream.write(kmlFileText.getBytes());
+			}
 			return exportPath;
 
 		} catch (FileNotFoundException e) {

@@ -248,7 +248,7 @@ public final class Trainer {
 							int rawResourceId = resources.getIdentifier(rawResourceName, null, context.getPackageName());
 							
 							if (rawResourceId == 0) {
-								Assert.assertNotNull("Resource not found " + rawResourceName, rawResourceId);
+								Assert.fail("Resource not found " + rawResourceName);
 							}
 							
 							// Add to the proper voice track array

@@ -99,7 +99,7 @@ public final class Workout {
 	public final double getAverageSpeed(int unit) {
 		// Compute the average speed for this workout
 		double distance = getDistance(0, false); // distance in meters
-		if (distance <= 0)
+		if ((distance <= 0) || (workoutData.exercisingTime <= 0))
 			return 0;
 		double time = (double) (workoutData.exercisingTime / 3600000.0d); // time in hours
 																			
