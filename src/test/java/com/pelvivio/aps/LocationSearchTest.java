@@ -104,7 +104,7 @@ public class LocationSearchTest {
     }
 
     @Test
-    public void noMatchToastsBlankInputSendsNothingAndOfflineToasts() throws Exception {
+    public void noMatchToastsBlankInputSendsNothingAFailedReplyEmptiesTheListAndOfflineToasts() throws Exception {
         shadowOf(locationManager()).setLocationEnabled(false);
         SearchGeoLocationActivity search = open(null);
         search(search, "   ");
@@ -121,6 +121,22 @@ public class LocationSearchTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(search.getString(R.string.no_location_search_result), ShadowToast.getTextOfLatestToast());
         waitForRows(search, 1); // the Results header alone
+
+        search(search, "Hyde Park");
+        waitForRows(search, 2);
+        geocoder.destroy(); // the refused request's reply, "Error - ...", holds no results
+        geocoder.waitFor();
+        try {
+            search(search, "Hyde Park");
+            ListView list = (ListView) search.findViewById(R.id.locationSearchResultList);
+            for (int i = 0; i < 100 && list.getCount() > 1; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(1, list.getCount());
+        } finally {
+            startGeocoder();
+        }
 
         shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search(search, "Hyde Park");

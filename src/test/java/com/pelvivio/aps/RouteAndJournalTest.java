@@ -3,6 +3,7 @@ package com.pelvivio.aps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.pelvivio.aps.FirstRunAndSettingsTest.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -173,7 +176,8 @@ public class RouteAndJournalTest extends ServiceHost {
     @Test
     public void aLogRowOpensItsWorkoutAndTheListFollowsWorkoutChanges() {
         app.getSharedPreferences("personal_info_pref", 0).edit().putBoolean("set_personlinfo", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.getTabHost().setCurrentTabByTag("tabLog");
         shadowOf(Looper.getMainLooper()).idle();
         TabLogActivity tab = (TabLogActivity) main.getLocalActivityManager().getActivity("tabLog");
@@ -191,6 +195,15 @@ public class RouteAndJournalTest extends ServiceHost {
         C25kAndroidApplication.getInstance().notifyWorkoutChanged();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) list.getChildAt(4).findViewById(R.id.imageViewLogItemStatus)).getDrawable());
+
+        // closed tabs follow no more changes
+        Drawable background = ((ImageView) tab.findViewById(R.id.imageViewLogBackground)).getDrawable();
+        Activity workoutTab = main.getLocalActivityManager().getActivity("tabWorkout");
+        View gallery = workoutTab.findViewById(R.id.workout_gallery);
+        controller.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("settings_trainer", "leo").commit();
+        assertSame(background, ((ImageView) tab.findViewById(R.id.imageViewLogBackground)).getDrawable());
+        assertSame(gallery, workoutTab.findViewById(R.id.workout_gallery));
     }
 
     @Test

@@ -72,9 +72,10 @@ final class SearchResultHandler extends Handler {
 					}
 
 				} catch (JSONException e) {
-					// Malformed JSON or a missing "results" array is only logged; matches added
-					// before the failure stay in the list.
+					// Malformed JSON or a missing "results" array is logged; matches added before the
+					// failure stay in the list, which is refreshed.
 					Log.e("SearchGeoLocationActivity", e.toString()); //$NON-NLS-1$
+					activity.resultAdapter.notifyDataSetChanged();
 				}
 			}
 		}

@@ -52,6 +52,7 @@ public class TabLogActivity extends C25kBaseActivity implements Observer {
     public void onDestroy() {
         if( adView != null )
             adView.a();
+        ((C25kAndroidApplication)getApplication()).removeObserver(this);
         
         super.onDestroy();
     }

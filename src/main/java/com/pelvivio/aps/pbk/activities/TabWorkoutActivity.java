@@ -43,6 +43,12 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		((C25kAndroidApplication) getApplication()).removeObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 

@@ -40,7 +40,7 @@ import com.pelvivio.aps.pbk.views.TimerClock;
 import com.pelvivio.aps.pbk.views.WorkoutTimerView;
 import com.flurry.android.FlurryAgent;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import junit.framework.Assert;
 
@@ -638,9 +638,10 @@ public class WorkoutActivity extends C25kBaseActivity
 			ParcelFileDescriptor file = cr.openFileDescriptor(Uri.parse(albumArtUri), "r");
 			if (file != null) {
 		        sleeve = BitmapFactory.decodeFileDescriptor(file.getFileDescriptor());
+		        file.close();
 			}
 		} catch (IllegalStateException e) {
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
     	
     	return sleeve;

@@ -69,6 +69,7 @@ public class SlipView extends View {
                     break;
             }
         }
+        typedArray.recycle();
         // Called after the attribute loop, so defaults replace only the bitmaps that were not
         // given.
         initSlider();
@@ -106,7 +107,7 @@ public class SlipView extends View {
                     if (slider.hitTest(2, motionEvent.getX(), motionEvent.getY())) {
                         dragging = true;
                         // Integer math before widening: a 301 px background gives 602 / 3 = 200.
-                        midX = backgroundBitmap.getWidth() * 2 / 3;
+                        midX = slider.backgroundBitmap.getWidth() * 2 / 3;
                         grabOffset = motionEvent.getX() - this.slider.frontX;
                     }
                 }
