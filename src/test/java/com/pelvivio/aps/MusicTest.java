@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.pelvivio.aps.app.R;
 import com.pelvivio.aps.pbk.activities.PlaylistActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Music during a workout: the songs come from a MediaStore ("media") provider that the test fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,11 +178,31 @@ public class MusicTest extends ServiceHost {
     }
 
     @Test
-    public void unpluggedHeadphonesPauseTheMusic() {
+    public void unpluggedHeadphonesPauseTheMusicAndAnUnreadableSongStopsIt() {
         choose(-1);
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(R.drawable.btn_player_play, playPauseIcon());
         assertEquals("1/2 Warm Up", title());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/stride.mp3"), new IOException("unreadable"));
+        assertEquals(4, press(R.id.imageButtonPlayerNext));
+        assertEquals(R.drawable.btn_player_play, playPauseIcon());
+    }
+
+    @Test
+    public void aDuckingInterruptionLowersTheMusicUntilItEnds() {
+        choose(-1);
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mediaPlayer");
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        int[] changes = { AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, AudioManager.AUDIOFOCUS_GAIN };
+        float[] volumes = { 0.1f, 1f };
+        for (int i = 0; i < 2; i++) {
+            focus.onAudioFocusChange(changes[i]);
+            deliver();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(volumes[i], shadowOf(player).getLeftVolume(), 1e-6);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvivio.aps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.pelvivio.aps.pbk.activities.LogDetailsActivity;
 import com.pelvivio.aps.pbk.activities.MainActivity;
 import com.pelvivio.aps.pbk.activities.TabWorkoutActivity;
 import com.pelvivio.aps.pbk.activities.WorkoutActivity;
+import com.pelvivio.aps.pbk.services.C25kBackgroundService;
 import com.pelvivio.aps.pbk.training.Exercise;
 import com.pelvivio.aps.pbk.training.Workout;
 import com.pelvivio.aps.pbk.training.WorkoutData;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest extends ServiceHost {
@@ -114,11 +117,17 @@ public class WorkoutTest extends ServiceHost {
             advance(1);
         }
         assertEquals(3, saved(1).getInt("Status"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         activity.findViewById(R.id.buttonWorkoutComplete).performClick();
         Intent log = shadowOf(app).getNextStartedActivity();
         assertEquals(LogDetailsActivity.class.getName(), log.getComponent().getClassName());
         assertEquals(1, log.getIntExtra("EXTRA_WORKOUT_INDEX", -1));
         assertTrue(activity.isFinishing());
+
+        // a start after the end runs the workout again from its first exercise
+        service.withIntent(new Intent(app, C25kBackgroundService.class).putExtra("EXTRA_WORKOUT_COMMAND", 1)).startCommand(0, 2);
+        advance(1);
+        assertEquals(first, label.getText().toString());
     }
 
     @Test
@@ -126,7 +135,8 @@ public class WorkoutTest extends ServiceHost {
         WorkoutActivity activity = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
         deliver();
         activity.findViewById(R.id.buttonWorkoutStart).performClick();
-        deliver();
+        Intent start = deliver();
+        service.withIntent(start).startCommand(0, 2); // delivered again
         advance(3);
         activity.findViewById(R.id.imageButtonLockScreen).performClick();
         SlipView slider = (SlipView) activity.findViewById(R.id.lockLayoutWorkoutTimer);
@@ -143,6 +153,7 @@ public class WorkoutTest extends ServiceHost {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         deliver();
         assertEquals(2, saved(0).getInt("Status"));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(activity.isFinishing());
     }
 

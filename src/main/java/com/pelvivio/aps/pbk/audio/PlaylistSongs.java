@@ -53,7 +53,7 @@ public final class PlaylistSongs
                     MediaStore.Audio.Playlists.Members.IS_MUSIC + " != 0", null, sortOrder);
         }
         
-        final int count = playlistManager.getPlaylistCount();
+        final int count = getSongCount();
         Log.i("PlaylistManager", "Number of songs=" + count);
     }
 

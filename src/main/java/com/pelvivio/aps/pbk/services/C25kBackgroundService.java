@@ -118,7 +118,7 @@ public class C25kBackgroundService extends Service implements
 
 	/**
 	 * workoutStartTime sets the current position and moves on seeks and resumes. workoutClockBase
-	 * moves by pause time only. workoutStartElapsed never moves after the first update.
+	 * moves by pause time only. workoutStartElapsed never moves after the first update of a run.
 	 */
 	private long workoutStartTime;
 	private long workoutClockBase;
@@ -157,7 +157,13 @@ public class C25kBackgroundService extends Service implements
 		// IllegalStateException in one block skips every block after it in the same intent.
 		try {
 			if (intent.hasExtra("EXTRA_REGION_CHANGED")) {
+				// The new region's provider takes over the old one's state.
+				boolean tracking = this.locationProvider.isStarted();
+				this.locationProvider.stop();
 				this.initLocationProviders();
+				if (tracking) {
+					this.locationProvider.start();
+				}
 			}
 			if (intent.hasExtra("EXTRA_MESSENGER")) {
 				this.clientMessenger = (Messenger) intent.getExtras().get("EXTRA_MESSENGER");
@@ -238,7 +244,7 @@ public class C25kBackgroundService extends Service implements
 							this.mediaPlayer.start();
 							this.sendMessage(12, 0, null);
 						} else if (this.volumeFader != null) {
-							this.volumeFader.startFade(false);
+							this.volumeFader.startFade(true);
 						}
 					}
 					break;
@@ -261,9 +267,11 @@ public class C25kBackgroundService extends Service implements
 				switch (intent.getIntExtra("EXTRA_WORKOUT_COMMAND", 0)) {
 				case 1: // start
 					// The partial wake lock keeps the CPU running with the screen off while a
-					// workout runs. Pause releases it, resume takes it again, and onDestroy
-					// releases it if held.
-					this.wakeLock.acquire();
+					// workout runs. Pause, abort and completion release it, resume takes it again,
+					// and onDestroy releases it if held. A repeated start takes it only once.
+					if (!this.wakeLock.isHeld()) {
+						this.wakeLock.acquire();
+					}
 					data = workout.workoutData;
 					data.status = 1;
 					data.exercisingTime = 0;
@@ -289,6 +297,14 @@ public class C25kBackgroundService extends Service implements
 					FlurryAgent.logEvent("WORKOUT_STARTED", flurryParams);
 					this.workoutStarted = true;
 					C25kBackgroundService.workoutRunning = true;
+					// A start time of 0 restarts the clocks; the run begins unpaused, incomplete
+					// and before its first exercise.
+					this.workoutStartTime = 0;
+					this.workoutPaused = false;
+					this.workoutComplete = false;
+					this.currentExercise = null;
+					this.lastExerciseIndex = -1;
+					this.lastElapsedSeconds = -1;
 					this.halfwayCuePlayed = false;
 					this.finalCuePlayed = false;
 					this.sendMessage(1, 0, null);
@@ -338,6 +354,11 @@ public class C25kBackgroundService extends Service implements
 					// Abort cancels the ticker first so no update runs after the record is saved
 					// with status 2.
 					cancelTick();
+					if (this.wakeLock.isHeld()) {
+						this.wakeLock.release();
+					}
+					this.workoutStarted = false;
+					C25kBackgroundService.workoutRunning = false;
 					data = workout.workoutData;
 					long now = SystemClock.elapsedRealtime();
 					data.status = 2;
@@ -810,10 +831,13 @@ public class C25kBackgroundService extends Service implements
 							this.mediaPlayer.prepare();
 						} catch (IllegalArgumentException e) {
 							this.trackBusy = false;
+							this.stopTrack();
 						} catch (IllegalStateException e) {
 							this.trackBusy = false;
+							this.stopTrack();
 						} catch (IOException e) {
 							this.trackBusy = false;
+							this.stopTrack();
 						}
 					}
 				} else {
@@ -975,7 +999,8 @@ public class C25kBackgroundService extends Service implements
 					this.exerciseIndex = this.currentExercise.index;
 				}
 				// Announcements, vibration and the notification change only when the index
-				// changes. The -1 set in onCreate makes the first update always count as a change.
+				// changes. The -1 set in onCreate and at each start makes the first update always
+				// count as a change.
 				if (this.lastExerciseIndex != this.exerciseIndex) {
 					Log.i(TAG, "New exercise=" + this.exerciseIndex
 							+ " (was " + this.lastExerciseIndex + ")");
@@ -1011,6 +1036,9 @@ public class C25kBackgroundService extends Service implements
 						this.workoutComplete = true;
 						C25kBackgroundService.workoutRunning = false;
 						this.cancelTick();
+						if (this.wakeLock.isHeld()) {
+							this.wakeLock.release();
+						}
 						WorkoutData data = this.workout.workoutData;
 						boolean isImperial = DistanceUnit.fromPreferences(this) == DistanceUnit.imperial;
 						long now2 = SystemClock.elapsedRealtime();
@@ -1240,8 +1268,9 @@ public class C25kBackgroundService extends Service implements
 			if (location.getLocType() == 61 && location.hasSpeed()) {
 				converted.setSpeed(location.getSpeed());
 			}
-			Bundle extras = converted.getExtras();
-			(extras == null ? new Bundle() : extras).putInt("satellites", location.getSatelliteNumber());
+			Bundle extras = converted.getExtras() == null ? new Bundle() : converted.getExtras();
+			extras.putInt("satellites", location.getSatelliteNumber());
+			converted.setExtras(extras);
 			if (!service.workoutComplete && service.workout != null) {
 				if (service.workoutStarted) {
 					service.workout.routeData.addLocation(converted,
