@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -28,9 +29,9 @@ public class GeoUtils {
     private static double[] geocodeAddress(String address) {
         double[] latLng = null;
         if (address != null && !address.equals("")) {
-            // Only spaces are escaped, and other characters go into the query as they are. For
+            // Every character but letters, digits and "_-!.~'()*" is escaped as UTF-8. For
             // example, "San Diego CA" is sent as "San%20Diego%20CA".
-            String encodedAddress = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&address=%s", address.replaceAll(" ", "%20"));
+            String encodedAddress = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&address=%s", Uri.encode(address));
             try {
                 latLng = new double[2];
                 // A 500 response comes back as the text "500". That fails JSON parsing below, so

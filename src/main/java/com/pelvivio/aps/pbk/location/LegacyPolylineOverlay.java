@@ -121,6 +121,10 @@ public final class LegacyPolylineOverlay extends Overlay {
           }
         }
       }
+      // Trips without a point leave the map unchanged.
+      if (minLatitude > maxLatitude) {
+        return;
+      }
 
       MapController mc = mapView.getController();
       // Zoom is set before moving to the center. For example, longitudes 100,000,000 and

@@ -17,7 +17,9 @@ final class TimeoutFallbackTask extends TimerTask{
 
   @Override
   public final void run() {
-    // Listeners are removed first, so no live location reports after the fallback.
+    // Listeners are removed first, so no live location reports after the fallback. The timer
+    // ends with this task.
+    owner.timeout.cancel();
     owner.locationManager.removeUpdates(owner.gpsListener);
     owner.locationManager.removeUpdates(owner.networkListener);
 

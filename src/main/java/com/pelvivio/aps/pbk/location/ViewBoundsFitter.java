@@ -53,6 +53,10 @@ final class ViewBoundsFitter implements LayoutListener {
           }
         }
       }
+      // Trips without a point leave the map unchanged.
+      if (minLatitude > maxLatitude) {
+        return;
+      }
 
       MapController mc = mapView.getController();
       // Values are in microdegrees. For example, latitudes 10,000,000 and 20,000,000 give a span
