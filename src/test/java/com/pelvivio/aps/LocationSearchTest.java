@@ -128,12 +128,7 @@ public class LocationSearchTest {
         geocoder.waitFor();
         try {
             search(search, "Hyde Park");
-            ListView list = (ListView) search.findViewById(R.id.locationSearchResultList);
-            for (int i = 0; i < 100 && list.getCount() > 1; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertEquals(1, list.getCount());
+            waitForRows(search, 1);
         } finally {
             startGeocoder();
         }
@@ -155,13 +150,14 @@ public class LocationSearchTest {
     }
 
     static ListAdapter waitForRows(SearchGeoLocationActivity activity, int count) throws InterruptedException {
-        ListAdapter rows = ((ListView) activity.findViewById(R.id.locationSearchResultList)).getAdapter();
-        for (int i = 0; i < 100 && rows.getCount() < count; i++) {
+        // the list's own count, which follows the adapter only when it is told of a change
+        ListView list = (ListView) activity.findViewById(R.id.locationSearchResultList);
+        for (int i = 0; i < 100 && list.getCount() != count; i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals(count, rows.getCount());
-        return rows;
+        assertEquals(count, list.getCount());
+        return list.getAdapter();
     }
 
     static LocationManager locationManager() {
