@@ -1,12 +1,18 @@
-// Stand-in for the microblog SDK's access token, readable names.
+// Stand-in for the microblog SDK's access token: holds the token and its lifetime.
 package com.weibo.net;
 
-public class AccessToken extends a {
+public class AccessToken {
+    final String token;
+    final String secret;
+    String expiresIn;
+
     public AccessToken(String token, String secret) {
-        super(token, secret);
+        this.token = token;
+        this.secret = secret;
     }
 
+    /** Sets the lifetime in seconds, as a string. */
     public void setExpiresIn(String expiresIn) {
-        a(expiresIn);
+        this.expiresIn = expiresIn;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the microblog SDK's sign-in listener, readable names.
+// Stand-in for the microblog SDK's sign-in listener.
 package com.weibo.net;
 
 import android.os.Bundle;

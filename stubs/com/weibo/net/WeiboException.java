@@ -1,7 +1,7 @@
-// Stand-in for the microblog SDK's API exception, readable names; unchecked.
+// Stand-in for the microblog SDK's API exception; unchecked.
 package com.weibo.net;
 
-public class WeiboException extends w {
+public class WeiboException extends RuntimeException {
     public WeiboException(String message) {
         super(message);
     }

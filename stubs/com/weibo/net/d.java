@@ -6,5 +6,5 @@ public interface d {
     void f();
 
     /** The request failed. */
-    void a(w exception);
+    void a(WeiboException exception);
 }

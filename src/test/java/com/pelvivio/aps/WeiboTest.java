@@ -26,7 +26,7 @@ import com.pelvivio.aps.pbk.activities.LogDetailsActivity;
 import com.pelvivio.aps.pbk.activities.MainActivity;
 import com.pelvivio.aps.pbk.activities.SettingsActivity;
 import com.pelvivio.aps.pbk.activities.TrainingPlanDetails;
-import com.weibo.net.r;
+import com.weibo.net.Weibo;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -48,8 +48,8 @@ public class WeiboTest {
 
     @Before
     public void freshStandIn() {
-        r.posted.clear();
-        r.nextAnswer = null;
+        Weibo.posted.clear();
+        Weibo.nextAnswer = null;
     }
 
     @Test
@@ -113,7 +113,7 @@ public class WeiboTest {
         idle();
         assertTrue(weibo.getBoolean("bindsina", false));
         waitUntilFinishing(details);
-        assertEquals(app.getResources().getStringArray(R.array.training_plans_attend_message)[2], r.posted.get(0));
+        assertEquals(app.getResources().getStringArray(R.array.training_plans_attend_message)[2], Weibo.posted.get(0));
         assertEquals("event", C25kAndroidApplication.getInstance().getTrainingPlan().planId);
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
     }
@@ -130,7 +130,7 @@ public class WeiboTest {
         log.findViewById(R.id.buttonLogUpdate).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         waitUntilFinishing(log);
-        assertEquals("Easy run " + app.getString(R.string.weibo_alias), r.posted.get(0));
+        assertEquals("Easy run " + app.getString(R.string.weibo_alias), Weibo.posted.get(0));
         assertEquals(app.getString(R.string.weibo_post_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -141,16 +141,16 @@ public class WeiboTest {
         SettingsActivity settings = FirstRunAndSettingsTest.settings();
         String[] answers = { "cancel", "error", "exception" };
         String[] toasts = { "\u53D6\u6D88\u767B\u9646", "\u767B\u9646\u5931\u8D25: \u8BF7\u68C0\u67E5\u4F60\u7684\u7F51\u7EDC\u8BBE\u7F6E",
-                "\u5FAE\u535A\u767B\u9646\u51FA\u9519\u4E86: sign-in refused for app key " + r.h };
+                "\u5FAE\u535A\u767B\u9646\u51FA\u9519\u4E86: sign-in refused for app key " + Weibo.h };
         for (int i = 0; i < answers.length; i++) {
-            r.nextAnswer = answers[i];
+            Weibo.nextAnswer = answers[i];
             click(settings, "weibo_switch");
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         LogDetailsActivity log = journal(3);
         CheckBox share = log.findViewById(R.id.checkBoxPostToFacebook);
         for (int i = 0; i < answers.length; i++) {
-            r.nextAnswer = answers[i];
+            Weibo.nextAnswer = answers[i];
             share.setChecked(true);
             idle();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
@@ -168,7 +168,7 @@ public class WeiboTest {
         log.findViewById(R.id.buttonLogUpdate).performClick();
         waitUntilFinishing(log);
         assertEquals(app.getString(R.string.weibo_post_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(r.posted.isEmpty());
+        assertTrue(Weibo.posted.isEmpty());
 
         log = journal(2);
         CheckBox share = log.findViewById(R.id.checkBoxPostToFacebook);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.pelvivio.aps.app.C25kAndroidApplication;
 import com.pelvivio.aps.app.R;
-import com.weibo.net.r;
+import com.weibo.net.Weibo;
 
 import java.io.File;
 
@@ -49,19 +49,19 @@ final class ResetSettingsListener implements DialogInterface.OnClickListener {
     ed.clear();
     
     //unbind sina weibo
-    SharedPreferences sharedPreferences1 = activity
+    SharedPreferences weiboPrefs = activity
             .getSharedPreferences(
                     "weibo_verifier",
                     Activity.MODE_PRIVATE);
     // The "weibo_verifier" file is separate from the screen's preferences and needs its own
     // commit.
-    SharedPreferences.Editor ed1 = sharedPreferences1.edit();
-    ed1.putBoolean("bindsina", false);
-    ed1.putString("token", "");
-    ed1.putString("expires_in", "");
-    ed1.putString("name", "");
-    ed1.commit();
-    r.a();
+    SharedPreferences.Editor weiboEditor = weiboPrefs.edit();
+    weiboEditor.putBoolean("bindsina", false);
+    weiboEditor.putString("token", "");
+    weiboEditor.putString("expires_in", "");
+    weiboEditor.putString("name", "");
+    weiboEditor.commit();
+    Weibo.getInstance();
     
     //reset plan and trainer
     ed.putString("settings_training_plan", 
@@ -81,9 +81,9 @@ final class ResetSettingsListener implements DialogInterface.OnClickListener {
     activity.startActivity(intent);
     ((C25kAndroidApplication)activity.getApplication()).applyVolume();
     //clear personal inf
-    SharedPreferences Args = activity.getSharedPreferences(
+    SharedPreferences personalInfoPrefs = activity.getSharedPreferences(
     		"personal_info_pref", Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = Args.edit();
+    SharedPreferences.Editor editor = personalInfoPrefs.edit();
     // Personal info returns to 170 and 60, sex true, and is marked as not set.
     editor.putInt("personal_height", 170);
     editor.putInt("personal_weight", 60);

@@ -67,7 +67,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	//获取绑定的新浪微博用户名，没有保存时从网络查询并保存
 	static String fetchWeiboName(SettingsActivity activity) throws JSONException {
 		// Uses the same "weibo_verifier" file that onCreate reads and onComplete writes.
-		SharedPreferences sp=activity.getSharedPreferences("weibo_verifier", 0);
+		SharedPreferences sp=activity.getSharedPreferences("weibo_verifier", MODE_PRIVATE);
 		String name=sp.getString("name", "");
 		// An empty stored name means not cached, so two blocking requests follow: one for the uid,
 		// then one for the profile of that uid. This is why onCreate runs it through
@@ -75,13 +75,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		// stored.
 		if(name.length()==0){
 			Weibo weibo=Weibo.getInstance();
-			String uidUrl=Weibo.a_3 + "account/get_uid.json";
+			String uidUrl=Weibo.SERVER + "account/get_uid.json";
 			WeiboParameters uidParams=new WeiboParameters();
 			weibo.b();
 			String uidJson=weibo.a(activity, uidUrl, uidParams, "GET");
 			String uid=new JSONObject(uidJson).getString("uid");
 			Log.i("SettingsActivity", "get weibo id " + uid);
-			String userUrl=Weibo.a_3 + "users/show.json";
+			String userUrl=Weibo.SERVER + "users/show.json";
 			WeiboParameters userParams=new WeiboParameters();
 			userParams.add("uid", uid);
 			weibo.b();
@@ -110,7 +110,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		super.onCreate(savedInstanceState);
 		
 		//检查是否绑定新浪微博，并创建微博的token，过期时间
-		SharedPreferences sp=getSharedPreferences("weibo_verifier", 0);
+		SharedPreferences sp=getSharedPreferences("weibo_verifier", MODE_PRIVATE);
 		// The token and expiry are restored only when bindsina is set, and before WeiboNameTask
 		// starts, so its requests run with the stored token.
 		weiboBound=sp.getBoolean("bindsina", false);
@@ -327,7 +327,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         alert.show();
     	}else if(!weiboBound){
   	         Weibo sinaWeibo=Weibo.getInstance();
-	         Weibo.a(Weibo.h, Weibo.i);
+	         Weibo.setupConsumerConfig(Weibo.h, Weibo.i);
 	         sinaWeibo.setRedirectUrl("http://www.redirect.example");
 	         sinaWeibo.authorize(this, this);
 	       }

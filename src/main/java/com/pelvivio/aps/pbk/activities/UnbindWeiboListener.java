@@ -7,8 +7,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.pelvivio.aps.app.R;
-import com.weibo.net.a;
-import com.weibo.net.r;
+import com.weibo.net.Weibo;
 
 final class UnbindWeiboListener implements DialogInterface.OnClickListener {
   
@@ -22,18 +21,18 @@ final class UnbindWeiboListener implements DialogInterface.OnClickListener {
    * Empties the stored binding, then restarts the settings screen so it shows the unbound state.
    */
   public final void onClick(DialogInterface dialog, int id) {
-    SharedPreferences sharedPreferences1 = activity
+    SharedPreferences weiboPrefs = activity
             .getSharedPreferences(
                     "weibo_verifier",
                     Activity.MODE_PRIVATE);
     // Only the listed keys are overwritten; other entries in "weibo_verifier" remain.
-    SharedPreferences.Editor ed1 = sharedPreferences1.edit();
-    ed1.putBoolean("bindsina", false);
-    ed1.putString("token", "");
-    ed1.putString("expires_in", "");    
-    ed1.putString("name", "");
-    ed1.commit();
-    r.a().a((a)null);
+    SharedPreferences.Editor weiboEditor = weiboPrefs.edit();
+    weiboEditor.putBoolean("bindsina", false);
+    weiboEditor.putString("token", "");
+    weiboEditor.putString("expires_in", "");    
+    weiboEditor.putString("name", "");
+    weiboEditor.commit();
+    Weibo.getInstance().setAccessToken(null);
     
     // restart the settings screen without animation
     Intent intent = activity.getIntent();

@@ -13,17 +13,17 @@ import com.pelvivio.aps.app.R;
 
 public abstract class WeiboEnabledActivity extends C25kBaseActivity implements com.weibo.net.d
 {
-	com.weibo.net.r weibo = null;
+	com.weibo.net.Weibo weibo = null;
 	boolean weiboBound = false;
 	String shareResult = "";
 	ProgressDialog progressDialog;
 
 	// Posts the given text as a status update and stores the response.
 	static void postStatus(WeiboEnabledActivity activity, String status) throws IOException {
-		com.weibo.net.r weiboInstance = com.weibo.net.r.a();
-		com.weibo.net.x params = new com.weibo.net.x();
-		params.a("status", status);
-		String url = com.weibo.net.r.a_3 + "statuses/update.json";
+		com.weibo.net.Weibo weiboInstance = com.weibo.net.Weibo.getInstance();
+		com.weibo.net.WeiboParameters params = new com.weibo.net.WeiboParameters();
+		params.add("status", status);
+		String url = com.weibo.net.Weibo.SERVER + "statuses/update.json";
 		activity.weibo.b();
 		activity.shareResult = weiboInstance.a(activity, url, params, "POST");
 	}
@@ -37,17 +37,17 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		weibo = com.weibo.net.r.a();
+		weibo = com.weibo.net.Weibo.getInstance();
 
 		// Restore previously persisted tokens if available:
-		SharedPreferences weiboSessionPreferences = getSharedPreferences("weibo_verifier",0);
+		SharedPreferences weiboSessionPreferences = getSharedPreferences("weibo_verifier",MODE_PRIVATE);
 		weiboBound = weiboSessionPreferences.getBoolean("bindsina", false);
 		String token = weiboSessionPreferences.getString("token", "");
-		String secret = weiboSessionPreferences.getString("expires_in", "");
+		String expiresIn = weiboSessionPreferences.getString("expires_in", "");
 		if (weiboBound) {
-			com.weibo.net.a accesssToken = new com.weibo.net.a(token, com.weibo.net.r.i);
-			accesssToken.a(secret);
-			com.weibo.net.r.a().a(accesssToken);
+			com.weibo.net.AccessToken accessToken = new com.weibo.net.AccessToken(token, com.weibo.net.Weibo.i);
+			accessToken.setExpiresIn(expiresIn);
+			com.weibo.net.Weibo.getInstance().setAccessToken(accessToken);
 		}
 	}
 
@@ -77,10 +77,10 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 				postToWeiboCheckBox.setChecked(false);
 			}
 			
-			com.weibo.net.r weibo = com.weibo.net.r.a();
-			com.weibo.net.r.a(com.weibo.net.r.h, com.weibo.net.r.i);
-			weibo.a("http://www.sample-runner.example");
-			weibo.a(this,
+			com.weibo.net.Weibo weibo = com.weibo.net.Weibo.getInstance();
+			com.weibo.net.Weibo.setupConsumerConfig(com.weibo.net.Weibo.h, com.weibo.net.Weibo.i);
+			weibo.setRedirectUrl("http://www.sample-runner.example");
+			weibo.authorize(this,
 					new WeiboLoginListener(this));
 		}
 
@@ -101,9 +101,9 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 		Log.i("WeiboEnabledActivity", "onActivityResult req=" + requestCode
 				+ " res=" + resultCode);
 		if (requestCode == 3 && resultCode != RESULT_OK) {
-			CheckBox postToFacebookCheckBox = (CheckBox) findViewById(R.id.checkBoxPostToFacebook);
-			if (postToFacebookCheckBox != null) {
-				postToFacebookCheckBox.setChecked(false);
+			CheckBox postToWeiboCheckBox = (CheckBox) findViewById(R.id.checkBoxPostToFacebook);
+			if (postToWeiboCheckBox != null) {
+				postToWeiboCheckBox.setChecked(false);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -126,7 +126,7 @@ public abstract class WeiboEnabledActivity extends C25kBaseActivity implements c
 	protected abstract void onShareSkipped();
 
 	@Override
-	public final void a(com.weibo.net.w arg0) {
+	public final void a(com.weibo.net.WeiboException exception) {
 
 		if (progressDialog != null) {
 			progressDialog.dismiss();

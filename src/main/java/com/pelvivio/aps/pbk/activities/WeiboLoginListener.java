@@ -1,6 +1,6 @@
 package com.pelvivio.aps.pbk.activities;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -10,25 +10,24 @@ import com.pelvivio.aps.app.R;
 /**
  * Handles the outcomes of Weibo login on a screen that may carry the post checkbox.
  */
-final class WeiboLoginListener implements com.weibo.net.v {
+final class WeiboLoginListener implements com.weibo.net.WeiboDialogListener {
 
 	WeiboLoginListener(WeiboEnabledActivity weiboenabledactivity) {
         activity = weiboenabledactivity;
 	}
 
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onComplete(Bundle bundle) {
 		// Both values are read as strings, and both are stored in memory and in preferences below.
 		String accessToken = bundle.getString("access_token");
         String expiresIn = bundle.getString("expires_in");
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.getApplicationContext(), "\u767B\u9646\u6210\u529F", 0).show();
-        com.weibo.net.a token = new com.weibo.net.a(accessToken, com.weibo.net.r.i);
-        token.a(expiresIn);
-        com.weibo.net.r.a().a(token);
+        Toast.makeText(activity.getApplicationContext(), "\u767B\u9646\u6210\u529F", Toast.LENGTH_SHORT).show();
+        com.weibo.net.AccessToken token = new com.weibo.net.AccessToken(accessToken, com.weibo.net.Weibo.i);
+        token.setExpiresIn(expiresIn);
+        com.weibo.net.Weibo.getInstance().setAccessToken(token);
         // Stored under "weibo_verifier" with bindsina set, so the binding persists across
         // launches.
-        android.content.SharedPreferences.Editor editor = ((SharedPreferences)activity.getSharedPreferences("weibo_verifier", 0)).edit();
+        android.content.SharedPreferences.Editor editor = activity.getSharedPreferences("weibo_verifier", Context.MODE_PRIVATE).edit();
         editor.putBoolean("bindsina", true);
         editor.putString("token", accessToken);
         editor.putString("expires_in", expiresIn);
@@ -37,39 +36,39 @@ final class WeiboLoginListener implements com.weibo.net.v {
         // account.
         WeiboEnabledActivity.markWeiboBound(activity);
         // Not every screen using this listener has this checkbox, hence the null check.
-        CheckBox facebook = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
-        if( facebook != null ) {
-            facebook.setChecked(true);
+        CheckBox postToWeiboCheckBox = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
+        if( postToWeiboCheckBox != null ) {
+            postToWeiboCheckBox.setChecked(true);
         }
         activity.shareContent();
 	}
 
 	@Override
-	public final void a(com.weibo.net.e error) {
+	public final void onError(com.weibo.net.DialogError error) {
 		// Each failure or cancel path unchecks the post box, so a later share does not post to an
 		// unbound account.
-		Toast.makeText(activity.getApplicationContext(), "\u767B\u9646\u5931\u8D25: \u8BF7\u68C0\u67E5\u4F60\u7684\u7F51\u7EDC\u8BBE\u7F6E", 0).show();
-        CheckBox facebook = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
-        if( facebook != null ) {
-            facebook.setChecked( false );
+		Toast.makeText(activity.getApplicationContext(), "\u767B\u9646\u5931\u8D25: \u8BF7\u68C0\u67E5\u4F60\u7684\u7F51\u7EDC\u8BBE\u7F6E", Toast.LENGTH_SHORT).show();
+        CheckBox postToWeiboCheckBox = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
+        if( postToWeiboCheckBox != null ) {
+            postToWeiboCheckBox.setChecked( false );
         }
 	}
 
 	@Override
-	public final void a(com.weibo.net.w exception) {
-		Toast.makeText(activity.getApplicationContext(), (new StringBuilder("\u5FAE\u535A\u767B\u9646\u51FA\u9519\u4E86: ")).append(exception.getMessage()).toString(), 0).show();
-        CheckBox facebook = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
-        if( facebook != null) {
-            facebook.setChecked(false);
+	public final void onWeiboException(com.weibo.net.WeiboException exception) {
+		Toast.makeText(activity.getApplicationContext(), (new StringBuilder("\u5FAE\u535A\u767B\u9646\u51FA\u9519\u4E86: ")).append(exception.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+        CheckBox postToWeiboCheckBox = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
+        if( postToWeiboCheckBox != null) {
+            postToWeiboCheckBox.setChecked(false);
         }
 	}
 
 	@Override
-	public final void e() {
-		Toast.makeText(activity.getApplicationContext(), "\u53D6\u6D88\u767B\u9646", 0).show();
-        CheckBox facebook = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
-        if( facebook != null ) {
-            facebook.setChecked(false);
+	public final void onCancel() {
+		Toast.makeText(activity.getApplicationContext(), "\u53D6\u6D88\u767B\u9646", Toast.LENGTH_SHORT).show();
+        CheckBox postToWeiboCheckBox = (CheckBox)activity.findViewById( R.id.checkBoxPostToFacebook);
+        if( postToWeiboCheckBox != null ) {
+            postToWeiboCheckBox.setChecked(false);
         }
 	}
 

@@ -26,11 +26,11 @@ final class WeiboPostTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object that) {
 		String result = (String)that;
-		if(((WeiboEnabledActivity) activity).progressDialog != null) {
-			((WeiboEnabledActivity) activity).progressDialog.dismiss();
+		if(activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
         }
         // shareResult is logged as it is; Log.i rejects a null message.
-        Log.i("WeiboEnabledActivity", ((WeiboEnabledActivity) activity).shareResult);
+        Log.i("WeiboEnabledActivity", activity.shareResult);
 		super.onPostExecute (result);
         // "ERROR" goes to onShareCancelled; any other result, including success, goes to
         // onShareSkipped.
@@ -62,7 +62,7 @@ final class WeiboPostTask extends AsyncTask {
 			Log.w("WeiboEnabledActivity", "Error when post weibo.", e);
 			result = "ERROR";
         }
-        catch(com.weibo.net.w e)
+        catch(com.weibo.net.WeiboException e)
         {
             Log.w("WeiboEnabledActivity", "Error when post weibo.", e);
             result = "ERROR";

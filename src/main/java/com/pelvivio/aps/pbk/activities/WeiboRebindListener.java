@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.weibo.net.a;
-import com.weibo.net.r;
+import com.weibo.net.Weibo;
 
 final class WeiboRebindListener implements DialogInterface.OnClickListener {
   
@@ -19,23 +18,23 @@ final class WeiboRebindListener implements DialogInterface.OnClickListener {
    * Clears the stored binding first, so the new request starts from the unbound state.
    */
   public final void onClick(DialogInterface dialog, int id) {
-    SharedPreferences sharedPreferences1 = activity
+    SharedPreferences weiboPrefs = activity
     .getSharedPreferences(
             "weibo_verifier",
             Activity.MODE_PRIVATE);
     // The same keys as the unbind listener are emptied here.
-    SharedPreferences.Editor ed1 = sharedPreferences1.edit();
-    ed1.putBoolean("bindsina", false);
-    ed1.putString("token", "");
-    ed1.putString("expires_in", "");    
-    ed1.putString("name", "");
-    ed1.commit();
-    r.a().a((a)null);
+    SharedPreferences.Editor weiboEditor = weiboPrefs.edit();
+    weiboEditor.putBoolean("bindsina", false);
+    weiboEditor.putString("token", "");
+    weiboEditor.putString("expires_in", "");    
+    weiboEditor.putString("name", "");
+    weiboEditor.commit();
+    Weibo.getInstance().setAccessToken(null);
     
     //implicit auth request
-    r weibo = r.a();
-    r.a(r.h, r.i);
-    weibo.a("http://www.runapp.example");
-    weibo.a(activity, activity);
+    Weibo weibo = Weibo.getInstance();
+    Weibo.setupConsumerConfig(Weibo.h, Weibo.i);
+    weibo.setRedirectUrl("http://www.runapp.example");
+    weibo.authorize(activity, activity);
   }
 }
