@@ -19,9 +19,9 @@ final class FacebookToggleListener implements android.widget.CompoundButton.OnCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
             if(logDetailsActivity.workout.workoutData.status == 3)
             {

@@ -1,5 +1,6 @@
 package com.pelvivio.aps.pbk.activities;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -15,13 +16,13 @@ final class FadeAnimationListener implements Animation.AnimationListener {
 	}
 
     public final void onAnimationEnd(Animation animation) {
-    	// Visibility 4 is INVISIBLE, so the layout keeps its space after fading out.
-    	layout.setVisibility(4);
+    	// INVISIBLE, so the layout keeps its space after fading out.
+    	layout.setVisibility(View.INVISIBLE);
     }
 
     public final void onAnimationRepeat(Animation animation) { }
     public final void onAnimationStart(Animation animation) {
-    	layout.setVisibility(0);
+    	layout.setVisibility(View.VISIBLE);
     }
 
 

@@ -1,6 +1,7 @@
 package com.pelvivio.aps.pbk.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.Preference;
 
@@ -46,9 +47,8 @@ final class FeedbackEmailListener implements Preference.OnPreferenceClickListene
         });
         intent.putExtra("android.intent.extra.TEXT", versionLine + deviceLine + modelLine + manufacturerLine + osLine);
         intent.setType("plain/text");
-        // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that can take this
-        // implicit intent are counted.
-        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, 0x10000);
+        // Only activities that can take this implicit intent are counted.
+        List<ResolveInfo> list = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // With no matching activity, a dialog is shown instead of launching a chooser with no
         // targets.

@@ -59,8 +59,8 @@ public class LogBaiduMapActivity extends C25kBaseActivity {
             PolylineOverlay.fitViewToPoints(this.mapView, this.routeLists);
 
             // Adds one overlay per route list, each rendered before it is added.
-            for (ArrayList routes : (ArrayList<ArrayList>) this.routeLists) {
-                final PolylineOverlay polylineOverlay = new PolylineOverlay(routes, this.mapView);
+            for (ArrayList route : (ArrayList<ArrayList>) this.routeLists) {
+                final PolylineOverlay polylineOverlay = new PolylineOverlay(route, this.mapView);
                 polylineOverlay.render();
                 overlays.add(polylineOverlay);
             }
@@ -117,8 +117,8 @@ public class LogBaiduMapActivity extends C25kBaseActivity {
             if (this.routeLists != null) {
                 final List overlays = this.mapView.getOverlays();
                 overlays.clear();
-                for (ArrayList routes : (ArrayList<ArrayList>) this.routeLists) {
-                    final PolylineOverlay polylineOverlay = new PolylineOverlay(routes, this.mapView);
+                for (ArrayList route : (ArrayList<ArrayList>) this.routeLists) {
+                    final PolylineOverlay polylineOverlay = new PolylineOverlay(route, this.mapView);
                     polylineOverlay.render();
                     overlays.add(polylineOverlay);
                 }

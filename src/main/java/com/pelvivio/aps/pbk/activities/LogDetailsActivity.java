@@ -112,10 +112,10 @@ public class LogDetailsActivity extends WeiboEnabledActivity {
             caloriesTextView.setText(this.getString(R.string.format_log_details_calories, this.workout.workoutData
                     .calculateCalories()));
         } else {
-            ((TextView) this.findViewById(R.id.textViewDuringTime)).setVisibility(View.INVISIBLE);
-            ((TextView) this.findViewById(R.id.textViewSpeed)).setVisibility(View.INVISIBLE);
-            ((TextView) this.findViewById(R.id.textViewDistance)).setVisibility(View.INVISIBLE);
-            ((TextView) this.findViewById(R.id.textViewCalories)).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.textViewDuringTime).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.textViewSpeed).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.textViewDistance).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.textViewCalories).setVisibility(View.INVISIBLE);
         }
 
         final Button updateButton = (Button) this.findViewById(R.id.buttonLogUpdate);

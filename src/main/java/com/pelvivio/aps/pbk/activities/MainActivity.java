@@ -131,8 +131,8 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
     // super.onResume must still run.
     if ( !myPrefs.getBoolean("set_personlinfo", false) )
     {
-      Intent startRead=new Intent(this,PersonInfoActivity.class);
-      startActivity(startRead);
+      Intent personInfoIntent=new Intent(this,PersonInfoActivity.class);
+      startActivity(personInfoIntent);
       this.finish();
     }
     super.onResume();

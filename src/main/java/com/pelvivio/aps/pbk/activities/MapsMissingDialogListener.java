@@ -13,7 +13,7 @@ final class MapsMissingDialogListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(final DialogInterface d, final int w) {
-		d.cancel();
+	public final void onClick(final DialogInterface dialog, final int which) {
+		dialog.cancel();
 	}	
 }

@@ -70,20 +70,20 @@ public class PersonInfoActivity extends C25kBaseActivity implements
     okButton = (Button) findViewById(R.id.pinfo_btn_ok);
     okButton.setOnClickListener(this);
     
-    String heightLabel = this.getResources().getString(R.string.pinfo_height_units);
+    String heightUnit = this.getResources().getString(R.string.pinfo_height_units);
 
     for (int i=0; i < 151; i++){
     	this.heightValues[i] = this.minHeight+i;
     	// Each label is the value followed by the unit string, e.g. 100 plus the height unit.
-    	this.heightLabels[i] = this.heightValues[i] + heightLabel;
+    	this.heightLabels[i] = this.heightValues[i] + heightUnit;
     }
     
     
-    String weightLabel = this.getResources().getString(R.string.pinfo_weight_units);
+    String weightUnit = this.getResources().getString(R.string.pinfo_weight_units);
     
     for (int i=0; i < 191; i++){
     	this.weightValues[i] = this.minWeight+i;
-    	this.weightLabels[i] = this.weightValues[i]+ weightLabel;
+    	this.weightLabels[i] = this.weightValues[i]+ weightUnit;
     }
     
     this.heightSpinner = (Spinner) findViewById(R.id.pinfo_height_spinner);
@@ -276,7 +276,7 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event){
 	
-	  boolean b = false;
+	  boolean handled = false;
 	  switch (keyCode) {
 	    case (KeyEvent.KEYCODE_BACK):
 
@@ -288,15 +288,15 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
 				startActivity(i);
 			}
 			this.finish();
-		  	b = true;
+		  	handled = true;
 	    	break;
 	    	
 	    
 	  }
 	  
 	  
-	    if (b) {
-	      return b;
+	    if (handled) {
+	      return handled;
 	    } else {
 	      return super.onKeyDown(keyCode, event);
 	    }

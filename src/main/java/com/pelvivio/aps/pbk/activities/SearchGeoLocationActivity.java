@@ -92,8 +92,8 @@ public class SearchGeoLocationActivity extends C25kBaseActivity {
 		
 		ListView resultsView = (ListView)(findViewById(R.id.locationSearchResultList));
 		
-		GeocodeResult gcr = GeoUtils.getSavedLocation(this);
-		this.resultAdapter = new SearchResultsAdapter(this, gcr, this.results, this.layoutInflater);
+		GeocodeResult savedLocation = GeoUtils.getSavedLocation(this);
+		this.resultAdapter = new SearchResultsAdapter(this, savedLocation, this.results, this.layoutInflater);
 		resultsView.setAdapter(this.resultAdapter);
 		resultsView.setOnItemClickListener(this.resultAdapter);
 		

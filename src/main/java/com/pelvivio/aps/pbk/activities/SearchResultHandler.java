@@ -64,9 +64,9 @@ final class SearchResultHandler extends Handler {
 						activity.resultAdapter.notifyDataSetChanged();
 					} else {
 						for (int i = 0; i < matches.length(); i++) {
-							final GeocodeResult r = new GeocodeResult(matches
+							final GeocodeResult match = new GeocodeResult(matches
 									.getJSONObject(i));
-							activity.results.add(r);
+							activity.results.add(match);
 						}
 						activity.resultAdapter.notifyDataSetChanged();
 					}

@@ -61,7 +61,7 @@ final class SearchResultsAdapter extends SectionedAdapter implements AdapterView
    * .String, android.view.View)
    */
   @Override
-  protected final View createHeaderView(String string, View convertView) {
+  protected final View createHeaderView(String title, View convertView) {
     TextView header;
     // Only a TextView is reused as a header; any other recycled view gets a freshly inflated
     // header.
@@ -70,7 +70,7 @@ final class SearchResultsAdapter extends SectionedAdapter implements AdapterView
     } else {
       header = (TextView) convertView;
     }
-    header.setText(string);
+    header.setText(title);
     return header;
   }
   

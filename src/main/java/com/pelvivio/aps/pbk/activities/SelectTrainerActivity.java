@@ -44,9 +44,9 @@ public class SelectTrainerActivity extends C25kBaseActivity {
 	int voiceTrack = 9;
 	
 	// Opening the screen plays voice track 9 of locked trainer 0.
-	Trainer tr = this.trainerStore.getLockedTrainer(0);
+	Trainer trainer = this.trainerStore.getLockedTrainer(0);
 
-	app.getSound().playFromResource(this, tr.pickVoiceTrack(voiceTrack));
+	app.getSound().playFromResource(this, trainer.pickVoiceTrack(voiceTrack));
   }
 
   @Override

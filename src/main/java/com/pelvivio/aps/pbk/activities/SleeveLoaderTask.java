@@ -27,9 +27,9 @@ final class SleeveLoaderTask extends AsyncTask
 	}
 	
 	@Override
-	protected final Object doInBackground(final Object[] songs) {	        
+	protected final Object doInBackground(final Object[] params) {	        
 		// execute() has to be given Strings; the first one is the sleeve name.
-		sleeveName = ((String[]) songs)[0];
+		sleeveName = ((String[]) params)[0];
 		return WorkoutActivity.loadAlbumArt(activity, sleeveName);
 	}
 	

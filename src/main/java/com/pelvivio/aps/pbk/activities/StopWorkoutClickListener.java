@@ -22,9 +22,8 @@ final class StopWorkoutClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		activity.stopTimer();
 		activity.stopService(new Intent(activity, C25kBackgroundService.class));
-		final Intent intent = new Intent();
 		// The result is set before finish(), so the caller gets RESULT_OK.
-		activity.setResult(Activity.RESULT_OK, intent);
+		activity.setResult(Activity.RESULT_OK, new Intent());
 		((C25kAndroidApplication) activity.getApplication()).getSound().stop();
 		final Intent logIntent = new Intent().setClass(activity, LogDetailsActivity.class);
 		// The workout index tells the log which workout to show.

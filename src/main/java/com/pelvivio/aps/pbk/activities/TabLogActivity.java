@@ -69,10 +69,10 @@ public class TabLogActivity extends C25kBaseActivity implements Observer {
 
     private void refreshBackground() {
         final C25kAndroidApplication app = (C25kAndroidApplication)getApplication();
-        final Trainer t = app.getTrainer();
+        final Trainer trainer = app.getTrainer();
         final ImageView iv = (ImageView) findViewById(R.id.imageViewLogBackground);
         // The background comes from the current trainer's "drawable/background" resource.
-        iv.setImageResource( t.getResourceId("drawable/background") );
+        iv.setImageResource( trainer.getResourceId("drawable/background") );
     }
 
     private AdView adView;

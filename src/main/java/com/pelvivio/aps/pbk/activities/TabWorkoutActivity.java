@@ -67,8 +67,8 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 				.equals("settings_training_plan")
 				|| arg.equals("workout")) {
 			adapter.notifyDataSetChanged();
-			TrainingPlanProgressView petFrame = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
-			petFrame.refresh();
+			TrainingPlanProgressView progressView = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
+			progressView.refresh();
 
 			if (arg.equals("workout")) {
 				WorkoutGallery gallery = (WorkoutGallery) findViewById(R.id.workout_gallery);
@@ -115,9 +115,9 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 		String welcomeString = ((C25kAndroidApplication) getApplication())
 				.getTrainer().getComment(gallery.getSelectedItemPosition(), weeksSinceWorkout);
 
-		TrainingPlanProgressView petFrame = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
-		petFrame.setTrainingPlan(plan);
-		petFrame.setTrainer(trainer);
+		TrainingPlanProgressView progressView = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
+		progressView.setTrainingPlan(plan);
+		progressView.setTrainer(trainer);
 
 		TextView commentsTextView = (TextView) findViewById(R.id.textViewTrainerComments);
 		if (null != commentsTextView) {
@@ -206,8 +206,8 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 			showBubble();
 		}
 
-		TrainingPlanProgressView petFrame = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
-		petFrame.setSelectedIndex(index);
+		TrainingPlanProgressView progressView = (TrainingPlanProgressView) findViewById(R.id.trainingPlanProgressView);
+		progressView.setSelectedIndex(index);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ final class TrainerSelectClickListener implements Preference.OnPreferenceClickLi
 
   public final boolean onPreferenceClick(Preference preference) {
     // fire a page to set this value
-    Intent action = new Intent().setClass(activity, SelectTrainerActivity.class);
+    Intent intent = new Intent().setClass(activity, SelectTrainerActivity.class);
     // The result returns under request code 123, which the activity's result handling must match.
-    activity.startActivityForResult(action, 123);
+    activity.startActivityForResult(intent, 123);
 
     // Returning true marks the click as handled.
     return true;

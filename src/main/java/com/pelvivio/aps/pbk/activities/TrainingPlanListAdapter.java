@@ -1,6 +1,7 @@
 package com.pelvivio.aps.pbk.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public final class TrainingPlanListAdapter extends BaseAdapter
     }
 
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public final View getView(int position, View view, ViewGroup viewgroup) {
@@ -50,15 +51,15 @@ public final class TrainingPlanListAdapter extends BaseAdapter
         // Opaque ARGB colours: red for the selected plan, black for the others.
         int i;
         if(selected)
-            i = 0xffff0000;
+            i = Color.RED;
         else
-            i = 0xff000000;
+            i = Color.BLACK;
         titleView.setTextColor(i);
-        // Visibility 4 is INVISIBLE, so the check mark keeps its space and titles stay aligned.
+        // INVISIBLE keeps the check mark's space, so titles stay aligned.
         if(selected)
-            i = 0;
+            i = View.VISIBLE;
         else
-            i = 4;
+            i = View.INVISIBLE;
         checkMarkView.setVisibility(i);
         return itemView;
     }

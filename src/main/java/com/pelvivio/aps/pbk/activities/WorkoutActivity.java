@@ -291,9 +291,9 @@ public class WorkoutActivity extends C25kBaseActivity
 		if (!aborted)
 		{
 			//Apply vibration settings from preferences
-			Intent i3 = new Intent(this, C25kBackgroundService.class);
-			i3.putExtra("EXTRA_VIBRATION_COMMAND", nVibrationCommand);
-			componentName = startService(i3);
+			Intent vibrationIntent = new Intent(this, C25kBackgroundService.class);
+			vibrationIntent.putExtra("EXTRA_VIBRATION_COMMAND", nVibrationCommand);
+			componentName = startService(vibrationIntent);
 			Assert.assertNotNull("Cannot run background service", componentName);
 		}
 
@@ -302,9 +302,9 @@ public class WorkoutActivity extends C25kBaseActivity
 		int nHalfwayCueCommand = preferences.getBoolean("settings_halfway_cue", true) ? 1 : 2;
 		if (!aborted)
 		{
-			Intent i2 = new Intent(this, C25kBackgroundService.class);
-			i2.putExtra("EXTRA_HALFWAY_CUE_COMMAND", nHalfwayCueCommand);
-			componentName = startService(i2);
+			Intent halfwayCueIntent = new Intent(this, C25kBackgroundService.class);
+			halfwayCueIntent.putExtra("EXTRA_HALFWAY_CUE_COMMAND", nHalfwayCueCommand);
+			componentName = startService(halfwayCueIntent);
 			Assert.assertNotNull("Cannot run background service", componentName);
 		}
 		
@@ -317,11 +317,11 @@ public class WorkoutActivity extends C25kBaseActivity
 		}
 		
 		//Tell background service that activity resynched
-		Intent i = new Intent(this, C25kBackgroundService.class);
+		Intent resyncIntent = new Intent(this, C25kBackgroundService.class);
 		// Sent after all the setting intents so the service receives the resync last. startService
 		// intents reach the service in the order they are sent.
-		i.putExtra("EXTRA_ACTIVITY_RESYNC", false);
-		componentName = startService(i);
+		resyncIntent.putExtra("EXTRA_ACTIVITY_RESYNC", false);
+		componentName = startService(resyncIntent);
 		Assert.assertNotNull("Cannot run background service", componentName);
 	}
 	
@@ -506,8 +506,8 @@ public class WorkoutActivity extends C25kBaseActivity
         // There is no next exercise during the last segment or after completion, so both next
         // labels are hidden.
         Exercise nextExercise = (intervalIndex < (workout.segments.size() - 1)) ? workout.getSegment(intervalIndex + 1) : null;
-        TextView nextExercise0 = (TextView) findViewById(R.id.textViewNextExerciseLabel);
-        TextView nextExercise1 = (TextView) findViewById(R.id.textViewNextExerciseTitle);
+        TextView nextExerciseLabel = (TextView) findViewById(R.id.textViewNextExerciseLabel);
+        TextView nextExerciseTitle = (TextView) findViewById(R.id.textViewNextExerciseTitle);
         if (nextExercise != null)
         {
         	String strDuration = "";
@@ -522,13 +522,13 @@ public class WorkoutActivity extends C25kBaseActivity
             strDuration += ":";
             strDuration += Integer.toString(durationSeconds / 10) + Integer.toString(durationSeconds % 10);
 
-            nextExercise0.setText(nextExercise.name + " " + strDuration);
-            nextExercise0.setTextColor(intervalColor(nextExercise));
-            nextExercise0.setVisibility(View.VISIBLE);
-            nextExercise1.setVisibility(View.VISIBLE);
+            nextExerciseLabel.setText(nextExercise.name + " " + strDuration);
+            nextExerciseLabel.setTextColor(intervalColor(nextExercise));
+            nextExerciseLabel.setVisibility(View.VISIBLE);
+            nextExerciseTitle.setVisibility(View.VISIBLE);
         } else {
-            nextExercise0.setVisibility(View.INVISIBLE);
-            nextExercise1.setVisibility(View.INVISIBLE);
+            nextExerciseLabel.setVisibility(View.INVISIBLE);
+            nextExerciseTitle.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -598,11 +598,11 @@ public class WorkoutActivity extends C25kBaseActivity
             button.setImageResource(playerBusy ? R.drawable.btn_player_busy : (playerPaused ? R.drawable.btn_player_play : R.drawable.btn_player_pause));
             if (playerBusy)
             {
-	            // Spins the busy icon about its centre once every 500 ms. A repeat count of -1
-	            // repeats it forever, until setAnimation(null) clears it.
+	            // Spins the busy icon about its centre once every 500 ms. INFINITE repeats it
+	            // forever, until setAnimation(null) clears it.
 	            Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	            animation.setInterpolator(new LinearInterpolator());
-	            animation.setRepeatCount(-1);
+	            animation.setRepeatCount(Animation.INFINITE);
 	            animation.setDuration(500);
 	            button.startAnimation(animation);
             }
@@ -731,14 +731,14 @@ public class WorkoutActivity extends C25kBaseActivity
         	// finish() does not end this method, so the log details screen still starts and
         	// replaces this one.
         	finish();
-			Intent i = (new Intent()).setClass(this, LogDetailsActivity.class);
-			i.putExtra("EXTRA_WORKOUT_INDEX", workout.workoutIndex);
-			i.putExtra("EXTRA_WORKOUT_COMPLETE_MODE", true);
+			Intent logIntent = (new Intent()).setClass(this, LogDetailsActivity.class);
+			logIntent.putExtra("EXTRA_WORKOUT_INDEX", workout.workoutIndex);
+			logIntent.putExtra("EXTRA_WORKOUT_COMPLETE_MODE", true);
 	        if (startedFromService == true)
 	        {
-	        	i.putExtra("EXTRA_WORKOUT_START_FROM_SERVICE", true);
+	        	logIntent.putExtra("EXTRA_WORKOUT_START_FROM_SERVICE", true);
 			}
-			startActivity(i);
+			startActivity(logIntent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

@@ -24,14 +24,14 @@ final class WorkoutActivityHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		final String cmdString = msg.getData().getString(
+		final String stringParam = msg.getData().getString(
 				"BUNDLE_KEY_STRING_PARAMETER");
 		new StringBuilder(
 				"handleMessage cmd=").append(
 				msg.arg1).append(" intParam=").append(msg.arg2).append(
 				" strParam=").append(
-				cmdString != null ? new StringBuilder("\"")
-						.append(cmdString).append("\"").toString() : "null")
+				stringParam != null ? new StringBuilder("\"")
+						.append(stringParam).append("\"").toString() : "null")
 				.toString();
 		switch (msg.arg1) {
 			case 1:
@@ -67,7 +67,7 @@ final class WorkoutActivityHandler extends Handler {
 			case 7:
 				TextView debugText = (TextView) activity.findViewById(R.id.textViewDebug);
 				// A null string argument is shown as "Workout: null".
-				debugText.setText("Workout: " + cmdString);
+				debugText.setText("Workout: " + stringParam);
 				break;
 			case 8:
 				int workoutIndex = msg.arg2;
@@ -92,10 +92,10 @@ final class WorkoutActivityHandler extends Handler {
 				activity.setPlayerState(true, false);
 				break;
 			case 16:
-				WorkoutActivity.setSongTitle(activity, cmdString);
+				WorkoutActivity.setSongTitle(activity, stringParam);
 				break;
 			case 17:
-				WorkoutActivity.updateAlbumArt(activity, cmdString);
+				WorkoutActivity.updateAlbumArt(activity, stringParam);
 				break;
 			case 21:
 			case 23:
@@ -111,7 +111,7 @@ final class WorkoutActivityHandler extends Handler {
 			case 26:
 				// Show the GPS status
 				debugText = (TextView) activity.findViewById(R.id.textViewDebug);
-				debugText.setText("GPS: " + cmdString);
+				debugText.setText("GPS: " + stringParam);
 				break;
 			// Unknown codes are ignored, so new commands need their own case.
 			default:

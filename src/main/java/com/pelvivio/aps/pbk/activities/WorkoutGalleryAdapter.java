@@ -36,7 +36,7 @@ public final class WorkoutGalleryAdapter extends BaseAdapter {
 	public final Object getItem(int position) { return position; }
 
 	public final long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 
     /**
@@ -71,7 +71,7 @@ public final class WorkoutGalleryAdapter extends BaseAdapter {
             button.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             button.setText(R.string.workout_button_complete);
             ((TextView)framelayout.findViewById(R.id.textViewTitle)).setText(R.string.workout_slide_title_complete);
-            ((ImageView)framelayout.findViewById(R.id.imageViewCompleteMark)).setVisibility(0);
+            ((ImageView)framelayout.findViewById(R.id.imageViewCompleteMark)).setVisibility(View.VISIBLE);
         }
         // The click listener holds the position, not the workout; status is checked again when the
         // click happens.
@@ -83,14 +83,14 @@ public final class WorkoutGalleryAdapter extends BaseAdapter {
         if(position > 0)
             leftButton.setOnClickListener(new GalleryScrollLeftListener(this));
         else
-            leftButton.setVisibility(4);
+            leftButton.setVisibility(View.INVISIBLE);
         
         ImageButton rightButton = (ImageButton)framelayout.findViewById( R.id.imageButtonRight );
         rightButton.setSoundEffectsEnabled(false);
         if( position < trainingPlan.workouts.size() - 1)
             rightButton.setOnClickListener(new GalleryScrollRightListener(this));
         else
-            rightButton.setVisibility(4);
+            rightButton.setVisibility(View.INVISIBLE);
         return framelayout;
     }
 

@@ -12,9 +12,9 @@ import com.pelvivio.aps.app.R;
 final class WorkoutItemClickListener
         implements android.view.View.OnClickListener {
 
-	WorkoutItemClickListener(WorkoutGalleryAdapter workoutgalleryadapter, int i) {
+	WorkoutItemClickListener(WorkoutGalleryAdapter workoutgalleryadapter, int position) {
 		adapter = workoutgalleryadapter;
-        position = i;
+        this.position = position;
 	}
 
 	public final void onClick(View view) {

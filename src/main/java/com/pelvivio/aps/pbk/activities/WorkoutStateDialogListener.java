@@ -13,7 +13,7 @@ final class WorkoutStateDialogListener  implements android.content.DialogInterfa
 	}
 	
 	@Override
-	public final void onClick(final DialogInterface dialogInterface, final int i) {
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		WorkoutActivity.sendPlayerCommand(activity, 6);
 	}		
 }
