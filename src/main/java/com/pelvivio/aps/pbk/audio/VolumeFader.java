@@ -32,27 +32,27 @@ public final class VolumeFader
         fadeTask = new FadeRunnable(this);
     }
 
-    public VolumeFader(MediaPlayer handle)
+    public VolumeFader(MediaPlayer mediaPlayer)
     {
         handler = new Handler();
         startTime = 0;
         volume = 1.0f;
         fadingIn = false;
         fadeTask = new FadeRunnable(this);
-        player = handle;
+        player = mediaPlayer;
     }
 
     /**
      * Removing pending ticks first keeps only one fade chain running, and startTime restarts the
      * fade at zero.
      */
-    public void startFade(boolean enable)
+    public void startFade(boolean fadeIn)
     {
         // Cancel current running fader
         handler.removeCallbacks(fadeTask);
 
         // Start new fade
-        fadingIn = enable;
+        fadingIn = fadeIn;
         startTime = SystemClock.elapsedRealtime();
         handler.postDelayed(fadeTask, 20L);
     }

@@ -368,7 +368,7 @@ public class C25kBackgroundService extends Service implements
 					data.elapsedTime = (int) (now - workoutStartElapsed);
 					data.save();
 					{
-						String comments = "onAbortWorkout exercisingTime="
+						String logMessage = "onAbortWorkout exercisingTime="
 								+ data.exercisingTime + " elapsedTime="
 								+ data.elapsedTime;
 					}
@@ -661,7 +661,7 @@ public class C25kBackgroundService extends Service implements
 		} else {
 			this.regionCode = REGION_OTHER;
 		}
-		this.locationCallback = new PlayerCommandForwarder(this);
+		this.statusCallback = new PlayerCommandForwarder(this);
 		// Mainland uses the Baidu provider and every other region the GPS provider. Both share the
 		// same status callback.
 		if (this.regionCode == REGION_MAINLAND) {
@@ -669,11 +669,11 @@ public class C25kBackgroundService extends Service implements
 			this.locationProvider = new BaiduLocationProvider(this);
 			((BaiduLocationProvider) this.locationProvider).setCallback(this.baiduCallback);
 		} else {
-			this.androidProvider = new AndroidLocationForwarder(this);
+			this.androidCallback = new AndroidLocationForwarder(this);
 			this.locationProvider = new GpsLocationProvider(this);
-			((GpsLocationProvider) this.locationProvider).setCallback(this.androidProvider);
+			((GpsLocationProvider) this.locationProvider).setCallback(this.androidCallback);
 		}
-		this.locationProvider.setStatusCallback(this.locationCallback);
+		this.locationProvider.setStatusCallback(this.statusCallback);
 	}
 
 	@Override
@@ -757,9 +757,9 @@ public class C25kBackgroundService extends Service implements
 
 	private LocationProviderBase locationProvider;
 
-	private LocationCallback androidProvider;
+	private LocationCallback androidCallback;
 
-	private LocationStatusCallback locationCallback;
+	private LocationStatusCallback statusCallback;
 
 	private BaiduLocationCallback baiduCallback;
 
@@ -1072,9 +1072,9 @@ public class C25kBackgroundService extends Service implements
 							}
 							// exercisingTime is in milliseconds and is split here into whole
 							// minutes and seconds. For example, 1830 s gives "30" and "30".
-							long et =  data.workout.workoutData.exercisingTime / 1000;
-							String minutes = Integer.toString((int) (et / 60L));
-							String seconds = Integer.toString((int) (et % 60L));
+							long exercisingSeconds =  data.workout.workoutData.exercisingTime / 1000;
+							String minutes = Integer.toString((int) (exercisingSeconds / 60L));
+							String seconds = Integer.toString((int) (exercisingSeconds % 60L));
 							data.comments = String.format(data.workout.workoutIndex + 1 >= data.workout.plan.workouts.size() 
 									? data.workout.plan.gpsFinalMessage
 									: data.workout.plan.gpsMessage, 
@@ -1097,7 +1097,7 @@ public class C25kBackgroundService extends Service implements
 						}
 						data.save();
 						{
-							String comments = "onCompleteWorkout exercisingTime=" 
+							String logMessage = "onCompleteWorkout exercisingTime=" 
 									+ data.exercisingTime
 									+ " elapsedTime=" + data.elapsedTime 
 									+ " comments=" + data.comments;
@@ -1133,9 +1133,9 @@ public class C25kBackgroundService extends Service implements
 						// While a voice cue is still playing, no new cue starts. The played flags
 						// stay unset, so a due cue is retried on a later second rather than
 						// dropped.
-						boolean buttsChiming = this.cueAnnouncer.playing 
+						boolean cuePlaying = this.cueAnnouncer.playing 
 								&& this.cueAnnouncer.player != null;
-						if (!buttsChiming) {
+						if (!cuePlaying) {
 							int cueId = 0;
 							boolean play = false;
 							// voice cues need to be played as well

@@ -45,7 +45,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         Log.i(tag, "Received intent=" + intent.toString());
         
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            KeyEvent ke = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent ke = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (ke != null) {
                 String eventDescription = "KeyEvent @" + ke.getEventTime() + " down=" + ke.getDownTime() +
                         " event=" + ke.toString();
