@@ -77,8 +77,8 @@ public class C25kAndroidApplication extends Application implements SharedPrefere
      * it. Observers are notified even when the plan is null.
      */
     public final void reloadTrainingPlan() {
-        TrainingPlanList reader = new TrainingPlanList(this);
-        trainingPlan = reader.getPlan(prefs.getString("settings_training_plan", getResources().getString(R.string.default_training_plan_id)));
+        TrainingPlanList planList = new TrainingPlanList(this);
+        trainingPlan = planList.getPlan(prefs.getString("settings_training_plan", getResources().getString(R.string.default_training_plan_id)));
         observable.notifyObservers("settings_training_plan");
         reloadTrainer();
     }
@@ -180,7 +180,7 @@ public class C25kAndroidApplication extends Application implements SharedPrefere
      * lookup fails.
      */
     public final String getVersionLabel() {
-        String s = "Unknown";
+        String label = "Unknown";
         try {
             String environment = getString(R.string.target_environment);
             String env;
@@ -195,12 +195,12 @@ public class C25kAndroidApplication extends Application implements SharedPrefere
             } else {
                 debug = "-DEBUG";
             }
-            PackageInfo packaInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            s = packaInfo.versionName + env + debug;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            label = packageInfo.versionName + env + debug;
         } catch (PackageManager.NameNotFoundException e) {
             // keep the "Unknown" label
         }
-        return s;
+        return label;
     }
 
     /**

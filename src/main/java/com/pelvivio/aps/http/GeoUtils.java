@@ -31,12 +31,12 @@ public class GeoUtils {
         if (address != null && !address.equals("")) {
             // Every character but letters, digits and "_-!.~'()*" is escaped as UTF-8. For
             // example, "San Diego CA" is sent as "San%20Diego%20CA".
-            String encodedAddress = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&address=%s", Uri.encode(address));
+            String requestUrl = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&address=%s", Uri.encode(address));
             try {
                 latLng = new double[2];
                 // A 500 response comes back as the text "500". That fails JSON parsing below, so
                 // the method returns null.
-                String responseBody = SyncHttpClient.fetchBody(encodedAddress);
+                String responseBody = SyncHttpClient.fetchBody(requestUrl);
                 if (responseBody != null) {
                     JSONArray results = new JSONObject(responseBody).getJSONArray("results");
                     if (results.length() > 0) {
@@ -116,9 +116,9 @@ public class GeoUtils {
         if (latitude != 0 || longitude != 0) {
             // %s prints the doubles through Double.toString, so the decimal separator is a dot in
             // every locale (32.7 becomes "32.7").
-            String address = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&latlng=%s,%s", latitude, longitude);
+            String requestUrl = String.format("http://maps.google.com/maps/api/geocode/json?" + "sensor=true&latlng=%s,%s", latitude, longitude);
             try {
-                String responseBody = SyncHttpClient.fetchBody(address);
+                String responseBody = SyncHttpClient.fetchBody(requestUrl);
                 if (responseBody != null) {
                     JSONArray componentsResults = new JSONObject(responseBody).getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
                     addressComponent = new AddressComponents(componentsResults);

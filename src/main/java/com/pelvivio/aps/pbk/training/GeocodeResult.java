@@ -25,14 +25,14 @@ public final class GeocodeResult implements Serializable {
 				String key = iter.next();
 				
 				if (key.equalsIgnoreCase("formatted_address")) {
-					address = (String) part.getString("formatted_address");
+					address = part.getString("formatted_address");
 				} else if (key.equalsIgnoreCase("geometry")) {
 					JSONObject geometry = part.getJSONObject("geometry");
-					Iterator<String> iter2 = geometry.keys();
-					while (iter2.hasNext()) {
-						String key2 = iter2.next();
+					Iterator<String> geometryKeys = geometry.keys();
+					while (geometryKeys.hasNext()) {
+						String geometryKey = geometryKeys.next();
 						
-						if (key2.equalsIgnoreCase("location")) {
+						if (geometryKey.equalsIgnoreCase("location")) {
 							JSONObject location = geometry.getJSONObject("location");
 							
 							// Both values must be stored as Double in the JSON object for these

@@ -144,7 +144,7 @@ public final class Trainer {
 	 * unchanged.
 	 */
 	private void loadComments(int resourceId) {
-		int skipString = 0;
+		int collectText = 0;
 		
 		if (resourceId == 0) {
 			return;
@@ -162,11 +162,11 @@ public final class Trainer {
 					int tagDepth = parser.getDepth();
 					
 					// Reset on every start tag, so text inside any other element is not collected.
-					skipString = 0;
+					collectText = 0;
 
 					if (tag.equals("string")) {
 						if (tagDepth == 2) {
-							skipString = 1;
+							collectText = 1;
 						} else {
 							Assert.fail("Trainer comments file is broken: <" + tag + "> depth=" + tagDepth);
 						}
@@ -174,7 +174,7 @@ public final class Trainer {
 				} else if (parser.getEventType() == XmlResourceParser.END_TAG) {
 					// Noop
 				} else if (parser.getEventType() == XmlResourceParser.TEXT) {
-					if (skipString != 0) {
+					if (collectText != 0) {
 						comments.add(parser.getText());
 					}
 				}
@@ -304,7 +304,7 @@ public final class Trainer {
 		Assert.assertTrue("voiceTrackType out of bounds (type=" + voiceTrackType + ")", (voiceTrackType >= 0) && (voiceTrackType < voiceTracks.size()));
 		Assert.assertEquals("Voice track items count mismatch", voiceTracks.size(), voiceTrackTypes.length);
 		
-		int resultTraineTrackId = 0;
+		int resultTrackId = 0;
 		
 		ArrayList voiceTracksByType = (ArrayList) voiceTracks.get(voiceTrackType); 
 		
@@ -312,11 +312,11 @@ public final class Trainer {
 		Assert.assertTrue("No track of type '" + voiceTrackTypes[voiceTrackType] + "'", voiceTracksByType.size() > 0);
 		
 		// Pick a random voice track
-		int randomTracPick = random.nextInt(voiceTracksByType.size());
+		int randomTrackPick = random.nextInt(voiceTracksByType.size());
 		// nextInt needs a positive bound, which the size assertion above guarantees.
-		resultTraineTrackId = (Integer) voiceTracksByType.get(randomTracPick);
+		resultTrackId = (Integer) voiceTracksByType.get(randomTrackPick);
 		
-		return resultTraineTrackId;
+		return resultTrackId;
 	}
 	
 	/**

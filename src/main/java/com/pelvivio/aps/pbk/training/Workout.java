@@ -101,7 +101,7 @@ public final class Workout {
 		double distance = getDistance(0, false); // distance in meters
 		if ((distance <= 0) || (workoutData.exercisingTime <= 0))
 			return 0;
-		double time = (double) (workoutData.exercisingTime / 3600000.0d); // time in hours
+		double time = workoutData.exercisingTime / 3600000.0d; // time in hours
 																			
 		double speed; // speed in meters per hour
 		if (unit == 1) // kilometers

@@ -179,8 +179,8 @@ public final class WorkoutData {
 
 		// Write to file
 		try {
-			// Mode 0 is MODE_PRIVATE, so the file is rewritten rather than appended to.
-			FileOutputStream out = workout.plan.context.openFileOutput(getFileName(), 0);
+			// MODE_PRIVATE rewrites the file rather than appending to it.
+			FileOutputStream out = workout.plan.context.openFileOutput(getFileName(), Context.MODE_PRIVATE);
 			out.write(json.toString(4).getBytes());
 			out.close();
 			success = true;
