@@ -83,10 +83,10 @@ public final class GpsStatusMonitor implements GpsStatus.Listener, LocationListe
         case GpsStatus.GPS_EVENT_STOPPED:
           LocationManager systemLocationManager = (LocationManager)
             context.getSystemService(Context.LOCATION_SERVICE);
-          boolean gps = systemLocationManager == null ? false :
+          boolean gpsEnabled = systemLocationManager == null ? false :
             systemLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
           // Without GPS enabled the fix data is left unchanged.
-          if (!gps) {
+          if (!gpsEnabled) {
             break updateFix;
           }
           break;

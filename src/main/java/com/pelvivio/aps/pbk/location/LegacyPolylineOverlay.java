@@ -1,6 +1,7 @@
 package com.pelvivio.aps.pbk.location;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -27,7 +28,7 @@ public final class LegacyPolylineOverlay extends Overlay {
     this.points = points;
 
     // The alpha byte is ff, so the line is fully opaque.
-    color = 0xff0000ff;                 // Blue
+    color = Color.BLUE;
     // For example, 5 points give 4 segments and 16 floats. The array is sized once here, so the
     // point list must not grow afterwards.
     if (this.points != null && this.points.size() > 0) {
@@ -98,8 +99,8 @@ public final class LegacyPolylineOverlay extends Overlay {
       int minLongitude = 181000000;
       int maxLongitude = -181000000;
 
-      for (Iterator list = points.iterator(); list.hasNext();) {
-        List trip = (List) list.next();
+      for (Iterator tripIterator = points.iterator(); tripIterator.hasNext();) {
+        List trip = (List) tripIterator.next();
 
         if (trip != null) {
           for (Iterator i = trip.iterator(); i.hasNext();) {

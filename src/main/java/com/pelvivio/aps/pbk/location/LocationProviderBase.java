@@ -107,7 +107,7 @@ public abstract class LocationProviderBase implements GpsStatus.Listener {
   public void onProviderEnabled(String provider) {}
 
   public void onStatusChanged(String provider, int providerStatus,
-      Bundle arg2) {
+      Bundle extras) {
     String msg =
       "onStatusChanged " + providerStatus;
     // Any status other than AVAILABLE clears hasFix, so the stall check stays quiet until a new

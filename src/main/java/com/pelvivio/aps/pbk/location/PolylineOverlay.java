@@ -35,8 +35,7 @@ public final class PolylineOverlay extends GraphicsOverlay {
    */
   public final void render() {
     if (points != null) {
-      int size = points.size();
-      if (size > 0) {
+      if (points.size() > 0) {
           Geometry lineGeometry = new Geometry();
           // toArray with a one-element array still returns an array sized to the whole list.
           lineGeometry.setPolyLine((GeoPoint[])points.toArray(new GeoPoint[1]));

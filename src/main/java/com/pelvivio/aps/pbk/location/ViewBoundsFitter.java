@@ -30,8 +30,8 @@ final class ViewBoundsFitter implements LayoutListener {
       int minLongitude = 181000000;
       int maxLongitude = -181000000;
 
-      for (Iterator list = lists.iterator(); list.hasNext();) {
-        List points = (List) list.next();
+      for (Iterator listIterator = lists.iterator(); listIterator.hasNext();) {
+        List points = (List) listIterator.next();
 
         if (points != null) {
           for (Iterator i = points.iterator(); i.hasNext();) {

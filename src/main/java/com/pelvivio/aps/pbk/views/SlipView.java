@@ -35,9 +35,9 @@ public class SlipView extends View {
      * This constructor builds the model directly and leaves both bitmap fields null, so onMeasure
      * falls back to the spec sizes. Position key 0.5 maps to x 0.
      */
-    public SlipView(Context context, Bitmap bBitmap, Bitmap fBitmap) {
+    public SlipView(Context context, Bitmap background, Bitmap front) {
         super(context);
-        SlipModel slider = new SlipModel(bBitmap, fBitmap);
+        SlipModel slider = new SlipModel(background, front);
         slider.position = 0.0f;
         slider.positions.put(0.5f, 0.0f);
         this.slider = slider;
@@ -47,22 +47,22 @@ public class SlipView extends View {
         super(context, attributeSet);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
                 StyleableAttrs.SlipView);
-        int h = typedArray.getIndexCount();
-        for (int i = 0; i < h; i++) {
-            int j;
-            int k;
+        int indexCount = typedArray.getIndexCount();
+        for (int i = 0; i < indexCount; i++) {
+            int frontResId;
+            int backgroundResId;
             // Index 0 is the background image and index 1 is the front image, in the order of
             // StyleableAttrs.SlipView.
             switch (typedArray.getIndex(i)) {
-                case 0: // background image
-                    k = typedArray.getResourceId(0, 0);
+                case StyleableAttrs.SlipView_imgBackground: // background image
+                    backgroundResId = typedArray.getResourceId(StyleableAttrs.SlipView_imgBackground, 0);
                     this.backgroundBitmap = ((BitmapDrawable) getResources().getDrawable(
-                            k)).getBitmap();
+                            backgroundResId)).getBitmap();
                     break;
-                case 1: // front image
-                    j = typedArray.getResourceId(1,
+                case StyleableAttrs.SlipView_imgFront: // front image
+                    frontResId = typedArray.getResourceId(StyleableAttrs.SlipView_imgFront,
                             0);
-                    this.frontBitmap = ((BitmapDrawable) getResources().getDrawable(j))
+                    this.frontBitmap = ((BitmapDrawable) getResources().getDrawable(frontResId))
                             .getBitmap();
                     break;
                 default:
@@ -136,7 +136,7 @@ public class SlipView extends View {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     // Process new position
-                    int button = (motionEvent.getX() < midX) ? 1 : 2;
+                    int side = (motionEvent.getX() < midX) ? 1 : 2;
                     // Snap to the first position within 10 pixels of the front image
                     float snapped = -1.0f;
                     // Side is picked from the release x, not from the snap. The first key in
@@ -159,7 +159,7 @@ public class SlipView extends View {
                         // The start side succeeds only when snapped to 0 and the end side only
                         // when snapped to 1. Any other snap returns the front image to its rest x
                         // and reports failure.
-                        if (button == 1) {
+                        if (side == 1) {
                             if (snapped == 0.0f) {
                                 if (listener != null) {
                                     listener.onSlipToStart(true);
@@ -184,7 +184,7 @@ public class SlipView extends View {
                         // No snap: return to rest and report failure for the side released on.
                         slider.frontX = slider.getRestX();
                         if (listener != null) {
-                            if (button == 1) {
+                            if (side == 1) {
                                 listener.onSlipToStart(false);
                             } else {
                                 listener.onSlipToEnd(false);

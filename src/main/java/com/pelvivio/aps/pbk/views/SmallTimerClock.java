@@ -29,7 +29,7 @@ public class SmallTimerClock extends TimerClock {
 
     // Small digit resources; the alternate color is not used
     @Override
-    protected final int getDigitResource(int digit, boolean mAlternateColor) {
+    protected final int getDigitResource(int digit, boolean alternateColor) {
         // Any value other than 0-9 and -1 falls back to the zero image.
         switch (digit) {
             case 0: {

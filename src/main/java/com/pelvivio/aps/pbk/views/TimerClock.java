@@ -51,14 +51,14 @@ public class TimerClock extends TableLayout {
             digitsRow.addView(imageView);
             // Example at density 1.5: padding 3 gives 3*1.5+0.5 = 5 px, and 6 around the separator
             // gives 9.5, rounded down to 9 px.
-            float numPly = getPadding();
+            float padding = getPadding();
             if (i == 2) {
                 // Double padding around the separator
-                numPly *= 2;
+                padding *= 2;
             }
-            numPly *= getResources().getDisplayMetrics().density; // dp in pixels
-            numPly += 0.5f; // round to nearest whole pixel
-            imageView.setPadding((int) numPly, 0, (int) numPly, 0);
+            padding *= getResources().getDisplayMetrics().density; // dp in pixels
+            padding += 0.5f; // round to nearest whole pixel
+            imageView.setPadding((int) padding, 0, (int) padding, 0);
             digitViews[i] = imageView;
         }
 
@@ -68,9 +68,9 @@ public class TimerClock extends TableLayout {
     }
 
     // Digit -1 is the separator
-    protected int getDigitResource(int digit, boolean mAlternateColor) {
+    protected int getDigitResource(int digit, boolean alternateColor) {
         // Digits outside 0-9 and -1 fall through to the zero image.
-        if (mAlternateColor) {
+        if (alternateColor) {
             switch (digit) {
                 case 0:
                 default: {

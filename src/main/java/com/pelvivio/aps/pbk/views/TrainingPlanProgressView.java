@@ -67,8 +67,7 @@ public class TrainingPlanProgressView extends ImageView {
             markerBitmap = null;
         } else {
             resources = getResources();
-            int resId = this.trainer.getResourceId("drawable/progress_current");
-            currentBitmap = BitmapFactory.decodeResource(resources, resId);
+            currentBitmap = BitmapFactory.decodeResource(resources, this.trainer.getResourceId("drawable/progress_current"));
             doneBitmap = BitmapFactory.decodeResource(resources, this.trainer.getResourceId("drawable/progress_done"));
             futureBitmap = BitmapFactory.decodeResource(resources, this.trainer.getResourceId("drawable/progress_future"));
             markerBitmap = BitmapFactory.decodeResource(resources, this.trainer.getResourceId("drawable/progress_marker"));
@@ -119,12 +118,11 @@ public class TrainingPlanProgressView extends ImageView {
                 int width = getWidth();
                 int height = getHeight();
                 // Sizes are scaled relative to a width of 486
-                float h = width / 486.0f;
+                float scale = width / 486.0f;
 
-                int resId = trainer.getResourceId("dimen/progress_item_width");
-                float itemHalfWidth = resources.getDimensionPixelSize(resId) * h / 2.0f;
-                float itemHalfHeight = resources.getDimensionPixelSize(trainer.getResourceId("dimen/progress_item_height")) * h / 2.0f;
-                float markerSize = 12.0f * h;
+                float itemHalfWidth = resources.getDimensionPixelSize(trainer.getResourceId("dimen/progress_item_width")) * scale / 2.0f;
+                float itemHalfHeight = resources.getDimensionPixelSize(trainer.getResourceId("dimen/progress_item_height")) * scale / 2.0f;
+                float markerSize = 12.0f * scale;
 
                 // Items are spaced evenly with a gap at both ends. For example, 4 items over 500
                 // px sit at 100, 200, 300 and 400.
