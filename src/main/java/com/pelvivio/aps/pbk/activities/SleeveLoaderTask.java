@@ -15,15 +15,8 @@ final class SleeveLoaderTask extends AsyncTask
 	final WorkoutActivity activity;
 	private String sleeveName;
 	
-	private SleeveLoaderTask(WorkoutActivity workoutActivity) {
+	SleeveLoaderTask(WorkoutActivity workoutActivity) {
 		this.activity = workoutActivity;
-	}
-	
-	/**
-	 * The byte argument is ignored; this constructor lets package code reach the private one.
-	 */
-	SleeveLoaderTask(WorkoutActivity workoutActivity, byte ignored) {
-		this(workoutActivity);
 	}
 	
 	@Override

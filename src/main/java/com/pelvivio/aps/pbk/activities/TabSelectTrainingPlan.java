@@ -85,7 +85,7 @@ public class TabSelectTrainingPlan extends C25kBaseActivity implements Observer 
             catch( final ClassCastException e ) { }
             
             if( unlocked )
-            	availablePlans.add( new TrainingPlanItem(planIds[i], planNames[i], (byte)0) );
+            	availablePlans.add( new TrainingPlanItem(planIds[i], planNames[i]) );
         }
         
 		selectCurrentPlan();

@@ -9,14 +9,7 @@ final class TrainingPlanItem {
     String title;
 
 
-    /**
-     * The byte argument is ignored; it gives package access to the private constructor.
-     */
-    TrainingPlanItem(String planId, String title, byte marker) {
-        this(planId, title);
-    }
-
-    private TrainingPlanItem(String planId, String title)
+    TrainingPlanItem(String planId, String title)
     {
         this.planId = planId;
         this.title = title;

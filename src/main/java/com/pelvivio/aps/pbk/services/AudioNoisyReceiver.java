@@ -9,16 +9,8 @@ import android.util.Log;
 final class AudioNoisyReceiver extends BroadcastReceiver {
 	final C25kBackgroundService service;
 
-	private AudioNoisyReceiver(C25kBackgroundService backgroundService) {
+	AudioNoisyReceiver(C25kBackgroundService backgroundService) {
 		service = backgroundService;
-	}
-
-	/**
-	 * The byte parameter is unused. This constructor only makes the private one reachable within
-	 * the package.
-	 */
-	AudioNoisyReceiver(C25kBackgroundService backgroundService, byte unused) {
-		this(backgroundService);
 	}
 
 	@Override

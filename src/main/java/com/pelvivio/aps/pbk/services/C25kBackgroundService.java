@@ -623,7 +623,7 @@ public class C25kBackgroundService extends Service implements
 		}
 
 		this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		this.noisyReceiver = new AudioNoisyReceiver(this, (byte) 0);
+		this.noisyReceiver = new AudioNoisyReceiver(this);
 		this.mediaButtonReceiver = new ComponentName(getPackageName(), RemoteControlReceiver.class.getName());
 
 		// The media button methods are looked up by reflection; when they are absent the field is
