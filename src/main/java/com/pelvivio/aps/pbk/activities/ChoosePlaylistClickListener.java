@@ -13,7 +13,7 @@ final class ChoosePlaylistClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		WorkoutActivity.sendPlayerCommand(activity, 1);
+		WorkoutActivity.sendWorkoutCommand(activity, 1);
 		final C25kAndroidApplication myApp = C25kAndroidApplication
 				.getInstance();
 		// A pendingState of -2 skips the selection; any other value, including -1, is passed on

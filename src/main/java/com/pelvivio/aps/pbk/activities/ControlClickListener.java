@@ -3,7 +3,7 @@ package com.pelvivio.aps.pbk.activities;
 import android.view.View;
 
 /**
- * Passes every click to WorkoutActivity.toggleControls.
+ * Passes every click to WorkoutActivity.lockScreen.
  */
 final class ControlClickListener implements View.OnClickListener {
 	final WorkoutActivity activity;
@@ -14,6 +14,6 @@ final class ControlClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		WorkoutActivity.toggleControls(activity);
+		WorkoutActivity.lockScreen(activity);
 	}
 }

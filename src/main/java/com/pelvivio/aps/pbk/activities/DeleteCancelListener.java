@@ -9,7 +9,7 @@ final class DeleteCancelListener
         implements android.content.DialogInterface.OnClickListener {
 
 	DeleteCancelListener(WorkoutItemClickListener workoutitemclicklistener) {
-        dialogClick = workoutitemclicklistener;
+        itemClickListener = workoutitemclicklistener;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
@@ -19,6 +19,6 @@ final class DeleteCancelListener
 	}
 
 
-    final WorkoutItemClickListener dialogClick;
+    final WorkoutItemClickListener itemClickListener;
 
 }

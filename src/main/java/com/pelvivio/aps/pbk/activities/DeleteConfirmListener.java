@@ -9,16 +9,16 @@ final class DeleteConfirmListener
         implements android.content.DialogInterface.OnClickListener {
 
 	DeleteConfirmListener(WorkoutItemClickListener workoutitemclicklistener) {
-        dialogClick = workoutitemclicklistener;
+        itemClickListener = workoutitemclicklistener;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
         // AlertDialog buttons dismiss the dialog on their own, so no explicit dismiss is needed.
-        dialogClick.adapter.activity.startWorkout(dialogClick.position);
+        itemClickListener.adapter.activity.startWorkout(itemClickListener.position);
 
 	}
 
 
-    final WorkoutItemClickListener dialogClick;
+    final WorkoutItemClickListener itemClickListener;
 
 }

@@ -9,7 +9,7 @@ final class DialogCancelListener
         implements android.content.DialogInterface.OnClickListener {
 
     DialogCancelListener(FacebookToggleListener facebooktogglelistener) {
-        dialog = facebooktogglelistener;
+        toggleListener = facebooktogglelistener;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
@@ -17,6 +17,6 @@ final class DialogCancelListener
         dialoginterface.cancel();
     }
 
-    final FacebookToggleListener dialog;
+    final FacebookToggleListener toggleListener;
 
 }

@@ -12,7 +12,7 @@ final class PauseToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Sends command 3 while paused and command 2 otherwise.
-		WorkoutActivity.sendPlayerCommand(activity, (activity.paused) ? 3
+		WorkoutActivity.sendWorkoutCommand(activity, (activity.paused) ? 3
 				: 2);
 	}
 }

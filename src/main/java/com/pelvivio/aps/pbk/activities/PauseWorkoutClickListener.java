@@ -14,6 +14,6 @@ final class PauseWorkoutClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		WorkoutActivity.sendPlayerCommand(activity, 5);
+		WorkoutActivity.sendWorkoutCommand(activity, 5);
 	}
 }

@@ -14,6 +14,6 @@ final class SelectAltOptionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick( final View view) {
-		WorkoutActivity.selectOption(activity, 4);
+		WorkoutActivity.sendPlayerCommand(activity, 4);
 	}
 }

@@ -14,6 +14,6 @@ final class SelectOptionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		WorkoutActivity.selectOption(activity, 3);
+		WorkoutActivity.sendPlayerCommand(activity, 3);
 	}
 }

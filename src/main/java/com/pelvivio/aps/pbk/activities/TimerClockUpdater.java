@@ -18,7 +18,7 @@ final class TimerClockUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.workout != null) {
-			WorkoutActivity.updateClock(activity);
+			WorkoutActivity.toggleTimerRunning(activity);
 			final TimerClock timerClock = (TimerClock) activity
 					.findViewById(R.id.timerClock);
 			timerClock

@@ -12,6 +12,6 @@ final class ToggleModeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Option 1 while the player is paused, option 2 otherwise.
-		WorkoutActivity.selectOption(activity, (activity.playerPaused) ? 1 : 2);
+		WorkoutActivity.sendPlayerCommand(activity, (activity.playerPaused) ? 1 : 2);
 	}
 }

@@ -83,7 +83,7 @@ public class WorkoutActivity extends C25kBaseActivity
 	Runnable timerTick = new TimerClockUpdater(this);
 
 	//Lock the screen: hide the timer row and show the slip-to-unlock view
-	static void toggleControls(WorkoutActivity activity)
+	static void lockScreen(WorkoutActivity activity)
 	{
 		((ViewGroup) activity.findViewById(R.id.tableRowWorkoutTimer)).setVisibility(View.INVISIBLE);
 		SlipView slipView = (SlipView) activity.findViewById(R.id.lockLayoutWorkoutTimer);
@@ -95,7 +95,7 @@ public class WorkoutActivity extends C25kBaseActivity
 	 * Skipped once aborted, because startService would bring back a service that abortWorkout has
 	 * just stopped.
 	 */
-	static void sendPlayerCommand(WorkoutActivity activity, int command)
+	static void sendWorkoutCommand(WorkoutActivity activity, int command)
 	{
 		if (activity.aborted)
 			return;
@@ -127,13 +127,13 @@ public class WorkoutActivity extends C25kBaseActivity
 		activity.setSongTitle(songTitle);
 	}
 
-	static void showHelp(WorkoutActivity activity)
+	static void choosePlaylist(WorkoutActivity activity)
 	{
 		FlurryAgent.logEvent("MUSIC_CONTROL_PLAYLIST_SELECT");
 		activity.startActivityForResult(new Intent().setClass(activity, PlaylistActivity.class), 0);
 	}
 
-	static void selectOption(WorkoutActivity activity, int command)
+	static void sendPlayerCommand(WorkoutActivity activity, int command)
 	{
 		activity.sendPlayerCommand(command);
 	}
@@ -149,7 +149,7 @@ public class WorkoutActivity extends C25kBaseActivity
 	}
 
 	//Map the GPS state reported by the service to the status view state
-	static void sendGpsCommand(WorkoutActivity activity, int gpsState)
+	static void showGpsStatus(WorkoutActivity activity, int gpsState)
 	{
 		int status;
 		// Service states 23, 24 and 25 map to view status 1, 2 and 3. Any other value shows status
@@ -172,13 +172,13 @@ public class WorkoutActivity extends C25kBaseActivity
 		((GpsStatusView) activity.findViewById(R.id.gpsStatusView)).setStatus(status);
 	}
 
-	static boolean access$3700(WorkoutActivity activity)
+	static boolean markWorkoutStarted(WorkoutActivity activity)
 	{
 		activity.workoutStarted = true;
 		return true;
 	}
 
-	static boolean access$3800(WorkoutActivity activity)
+	static boolean markAborted(WorkoutActivity activity)
 	{
 		activity.aborted = true;
 		return true;
@@ -187,7 +187,7 @@ public class WorkoutActivity extends C25kBaseActivity
 	/**
 	 * Flips timerRunning and returns the new value, so successive calls alternate true and false.
 	 */
-	static boolean updateClock(WorkoutActivity activity)
+	static boolean toggleTimerRunning(WorkoutActivity activity)
 	{
 		activity.timerRunning = !activity.timerRunning;
 		return activity.timerRunning;
@@ -672,7 +672,7 @@ public class WorkoutActivity extends C25kBaseActivity
 				albumArtUri = null;
 				albumArt = null;
 				view.setImageResource(R.drawable.player_sleeve_default);
-				albumArtTask = (SleeveLoaderTask) new SleeveLoaderTask(this, (byte) 0).execute(new String[] {
+				albumArtTask = (SleeveLoaderTask) new SleeveLoaderTask(this).execute(new String[] {
 					newAlbumArtUri
 				});
             }
@@ -705,7 +705,7 @@ public class WorkoutActivity extends C25kBaseActivity
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
     	Log.i("WorkoutActivity", "onActivityResult req=" + requestCode + " res=" + resultCode);
-    	// Request 0 is the playlist picker started in showHelp. Request 1 turns GPS on, and
+    	// Request 0 is the playlist picker started in choosePlaylist. Request 1 turns GPS on, and
     	// request 2 opens log details in complete mode.
     	if (requestCode == 0)
         {

@@ -46,7 +46,7 @@ final class WorkoutActivityHandler extends Handler {
 				} else {
 					imageButtonLockScreen.setVisibility(View.VISIBLE);
 				}
-				WorkoutActivity.access$3700(activity);
+				WorkoutActivity.markWorkoutStarted(activity);
 				activity.startTimer();
 				break;
 			case 2:
@@ -101,11 +101,11 @@ final class WorkoutActivityHandler extends Handler {
 			case 23:
 			case 24:
 			case 25:
-				WorkoutActivity.sendGpsCommand(activity, msg.arg1);
+				WorkoutActivity.showGpsStatus(activity, msg.arg1);
 				break;
 			case 22:
 				// Code 22 is sent on as 21, then the GPS dialog opens.
-				WorkoutActivity.sendGpsCommand(activity, 21);
+				WorkoutActivity.showGpsStatus(activity, 21);
 				activity.showGpsDialog();
 				break;
 			case 26:

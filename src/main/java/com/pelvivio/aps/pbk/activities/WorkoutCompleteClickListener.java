@@ -3,7 +3,7 @@ package com.pelvivio.aps.pbk.activities;
 import android.view.View;
 
 /**
- * Button that ends the current workout.
+ * The previous-exercise button.
  */
 final class WorkoutCompleteClickListener
         implements android.view.View.OnClickListener {
@@ -15,7 +15,7 @@ final class WorkoutCompleteClickListener
 	public final void onClick(View view)
     {
         // Workout command 4 steps back to the previous exercise.
-        WorkoutActivity.sendPlayerCommand(activity, 4);
+        WorkoutActivity.sendWorkoutCommand(activity, 4);
     }
 
     final WorkoutActivity activity;

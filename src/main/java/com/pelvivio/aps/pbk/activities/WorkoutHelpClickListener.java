@@ -3,7 +3,7 @@ package com.pelvivio.aps.pbk.activities;
 import android.view.View;
 
 /**
- * Any click opens the workout help.
+ * Any click opens the playlist picker.
  */
 final class WorkoutHelpClickListener implements View.OnClickListener {
 	final WorkoutActivity activity;
@@ -14,6 +14,6 @@ final class WorkoutHelpClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		WorkoutActivity.showHelp(activity);
+		WorkoutActivity.choosePlaylist(activity);
 	}
 }

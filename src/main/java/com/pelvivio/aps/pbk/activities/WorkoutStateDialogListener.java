@@ -3,7 +3,7 @@ package com.pelvivio.aps.pbk.activities;
 import android.content.DialogInterface;
 
 /**
- * Sends player command 6 whichever dialog button was pressed.
+ * Sends workout command 6 (abort) from the abort dialog's yes button.
  */
 final class WorkoutStateDialogListener  implements android.content.DialogInterface.OnClickListener {
 	final WorkoutActivity activity;
@@ -14,6 +14,6 @@ final class WorkoutStateDialogListener  implements android.content.DialogInterfa
 	
 	@Override
 	public final void onClick(final DialogInterface dialogInterface, final int which) {
-		WorkoutActivity.sendPlayerCommand(activity, 6);
+		WorkoutActivity.sendWorkoutCommand(activity, 6);
 	}		
 }

@@ -168,7 +168,7 @@ public class TimerClock extends TableLayout {
         }
     }
 
-    public boolean getmAlternateColor() {
+    public boolean isAlternateColor() {
         return alternateColor;
     }
 
