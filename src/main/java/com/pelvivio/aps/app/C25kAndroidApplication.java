@@ -119,7 +119,6 @@ public class C25kAndroidApplication extends Application implements SharedPrefere
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        String message = "Shared preference changed: " + key;
         if (key.equals("settings_trainer")) {
             reloadTrainer();
         } else if (key.equals("settings_training_plan")) {

@@ -26,18 +26,14 @@ public class AsyncHttpRequest extends BaseHttpClient {
     }
 
     public final void executeGet(String url) {
-        String requestMessage = " " + TAG + " making HTTP request to url - " + url;
         initClient();
-        String methodMessage = " " + TAG + " performRequest GET";
         HttpGet get = new HttpGet(url);
         HttpClient client = sharedClient;
-        String executeMessage = " " + TAG + " execute invoked";
         // Stands in for the real response if execute throws. Its entity is null, so the Handler
         // receives "Error - " plus the exception message.
         BasicHttpResponse response = new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), 500, "ERROR");
         try {
             client.execute(get, responseHandler);
-            String completedMessage = " " + TAG + " async request completed";
         } catch (Exception e) {
             Log.e(TAG, " " + TAG, e);
             response.setReasonPhrase(e.getMessage());

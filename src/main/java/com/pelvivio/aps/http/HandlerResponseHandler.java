@@ -36,8 +36,6 @@ final class HandlerResponseHandler implements ResponseHandler {
         Message msg = handler.obtainMessage();
         Bundle bundle = new Bundle();
         StatusLine statusLine = response.getStatusLine();
-        String statusMessage = " " + AsyncHttpRequest.TAG + " statusCode - " + statusLine.getStatusCode();
-        String reasonMessage = " " + AsyncHttpRequest.TAG + " statusReasonPhrase - " + statusLine.getReasonPhrase();
         HttpEntity entity = response.getEntity();
         if (entity != null) {
             try {

@@ -26,11 +26,9 @@ public class SyncHttpClient extends BaseHttpClient {
      * entity is returned instead.
      */
     private static HttpResponse executeRequest(HttpClient httpclient, HttpRequestBase request) {
-        String executeMessage = " " + TAG + " execute invoked";
         HttpResponse response =  new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), 500, "ERROR");
         try {
             response = httpclient.execute(request);
-            String completedMessage = " " + TAG + " sync request completed";
         } catch (ClientProtocolException e) {
             Log.e(TAG, " " + TAG, e);
         } catch (UnknownHostException e) {
@@ -51,9 +49,7 @@ public class SyncHttpClient extends BaseHttpClient {
     public static String fetchBody(String url) {
         String responseBody = null;
         SyncHttpClient httpClient = new SyncHttpClient();
-        String requestMessage = " " + TAG + " making Synchronous HTTP request to url - " + url;
         httpClient.initClient();
-        String methodMessage = " " + TAG + " performRequest GET";
         HttpGet get = new HttpGet(url);
         HttpResponse response = executeRequest(sharedClient, get);
         HttpEntity entity = response.getEntity();

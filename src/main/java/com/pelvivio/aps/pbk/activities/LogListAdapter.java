@@ -92,12 +92,6 @@ final class LogListAdapter extends BaseAdapter
 	public final void onItemClick(android.widget.AdapterView parent, View itemView, int position, long id) {
 
         Intent intent = new Intent().setClass( context, LogDetailsActivity.class);
-        String message = (new StringBuilder("Starting log details activity for workout #")).
-                append(id).
-                append(" from position ").
-                append(position).
-                toString();
-
         // The long id is narrowed to int for the extra.
         intent.putExtra("EXTRA_WORKOUT_INDEX", (int)id);
         activity.startActivityForResult(intent, 0);

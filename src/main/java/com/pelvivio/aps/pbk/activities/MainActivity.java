@@ -106,7 +106,6 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
   @Override
   public void onTabChanged(String tag) {
-    String logMessage = "onTabChanged " + tag;
     if ("tabSettings".equals(tag)) {
       Intent i = new Intent().setClass(this, SettingsActivity.class);
       startActivity(i);

@@ -58,7 +58,6 @@ public class SearchGeoLocationActivity extends C25kBaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				query = keywords.replaceAll(" ", "+");
 			}
-			String logMessage = "Geo location keywords:" + query;
 			url.append(query);
 			if (GeoUtils.isNetworkAvailable(activity)) {
 				// The reply arrives later on geocodeHandler. Without a network connection the user

@@ -17,12 +17,10 @@ final class SlipViewListener implements SlipListener {
 	
 	@Override
 	public final void onSlipToStart(final boolean open) {
-		Boolean.toString(open);
 	}
 	
 	@Override
 	public final void onSlipToEnd(boolean open) {
-		Boolean.toString(open);
 		WorkoutActivity.handleSlipFinished(activity);
 		// The slider is re-initialised after every finished slip, whether it ended open or closed.
 		slipView.initSlider();
@@ -30,6 +28,5 @@ final class SlipViewListener implements SlipListener {
 
 	@Override
 	public final void onPositionChanged(final float dockPercent) {
-		String message = "dockPer:" + dockPercent;
 	}
 }

@@ -78,8 +78,6 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 				if (null != commentsTextView) {
 					weeksSinceWorkout = ((C25kAndroidApplication) getApplication())
 							.getTrainingPlan().getElapsedWeeks();
-					String debugInfo = "Weeks elapsed since last completed workout: "
-							+ weeksSinceWorkout;
 					commentsTextView
 							.setText(((C25kAndroidApplication) getApplication())
 									.getTrainer().getComment(
@@ -110,8 +108,6 @@ public class TabWorkoutActivity extends C25kBaseActivity implements
 
 		TrainingPlan plan = ((C25kAndroidApplication) getApplication()).getTrainingPlan();
 		weeksSinceWorkout = plan.getElapsedWeeks();
-		String debugInfo = "Weeks elapsed since last completed workout: "
-				+ weeksSinceWorkout;
 		String welcomeString = ((C25kAndroidApplication) getApplication())
 				.getTrainer().getComment(gallery.getSelectedItemPosition(), weeksSinceWorkout);
 

@@ -649,8 +649,6 @@ public class WorkoutActivity extends C25kBaseActivity
     
     private void updateAlbumArt(String newAlbumArtUri)
     {
-		new StringBuilder().append("Album art URI=").append((newAlbumArtUri == null) ? "null" : newAlbumArtUri.toString()).toString();
-		
 		// Any earlier load is cancelled first, so at most one load is outstanding.
 		if (albumArtTask != null)
 		{

@@ -26,13 +26,6 @@ final class WorkoutActivityHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		final String stringParam = msg.getData().getString(
 				"BUNDLE_KEY_STRING_PARAMETER");
-		new StringBuilder(
-				"handleMessage cmd=").append(
-				msg.arg1).append(" intParam=").append(msg.arg2).append(
-				" strParam=").append(
-				stringParam != null ? new StringBuilder("\"")
-						.append(stringParam).append("\"").toString() : "null")
-				.toString();
 		switch (msg.arg1) {
 			case 1:
 				WorkoutActivity.setWorkoutState(activity, "running");

@@ -98,7 +98,6 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
     @Override
     public void onAudioFocusChange(int focusChange)
     {
-        final String logMessage = "onAudioFocusChange focusChange=" + focusChange;
         final Intent backgroundServiceIntent = new Intent(this.context, C25kBackgroundService.class);
         backgroundServiceIntent.putExtra("AUDIO_FOCUS_CHANGED", focusChange);
         // startService returns null when the service cannot be found, and the assertion then

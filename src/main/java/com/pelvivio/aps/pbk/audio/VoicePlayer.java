@@ -82,8 +82,6 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
             this.createPlayer();
         }
 
-        final String startingLog = "playFromResource " + resId;
-
         final AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
         if (null != afd)
         {

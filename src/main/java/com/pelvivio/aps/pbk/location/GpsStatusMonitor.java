@@ -61,8 +61,6 @@ public final class GpsStatusMonitor implements GpsStatus.Listener, LocationListe
   }
 
   public void onStatusChanged(String provider, int status, Bundle extras) {
-    String msg =
-      "onStatusChanged " + status;
     // Stored as 2 for AVAILABLE and as 3 for any other provider status.
     providerStatus = status == LocationProvider.AVAILABLE ? 2 : 3;
     if (callback != null) {
@@ -72,7 +70,6 @@ public final class GpsStatusMonitor implements GpsStatus.Listener, LocationListe
   }
 
   public void onGpsStatusChanged(int event) {
-    String msg =  "onGpsStatusChanged " + event;
     // Nothing is recomputed without a callback, so fixQuality and avgSnr keep their last values.
     if (callback != null) {
       // Breaking out of updateFix skips the satellite recount but still reaches the final callback
@@ -135,7 +132,6 @@ public final class GpsStatusMonitor implements GpsStatus.Listener, LocationListe
           avgSnr = 0;
         }
 
-        msg = "satellitesUsedInFix=" + satellitesInFix + " avg_SNR=" + avgSnr;
         if (satellitesInFix >= 4) {
           fixQuality = 2;
         } else if (satellitesInFix == 3) {

@@ -108,8 +108,6 @@ public abstract class LocationProviderBase implements GpsStatus.Listener {
 
   public void onStatusChanged(String provider, int providerStatus,
       Bundle extras) {
-    String msg =
-      "onStatusChanged " + providerStatus;
     // Any status other than AVAILABLE clears hasFix, so the stall check stays quiet until a new
     // location arrives.
     if (providerStatus != LocationProvider.AVAILABLE) {
@@ -122,7 +120,6 @@ public abstract class LocationProviderBase implements GpsStatus.Listener {
    * update came for over 8000 ms. Other events are ignored.
    */
   public void onGpsStatusChanged(int event) {
-    String msg =  "onGpsStatusChanged " + event;
     if (statusCallback != null) {
       switch (event) {
       case GpsStatus.GPS_EVENT_STARTED:

@@ -367,11 +367,6 @@ public class C25kBackgroundService extends Service implements
 					data.exercisingTime = (int) (now - workoutClockBase);
 					data.elapsedTime = (int) (now - workoutStartElapsed);
 					data.save();
-					{
-						String logMessage = "onAbortWorkout exercisingTime="
-								+ data.exercisingTime + " elapsedTime="
-								+ data.elapsedTime;
-					}
 					flurryParams = new HashMap<String, String>();
 					flurryParams.put("trainingPlan", ((C25kAndroidApplication)getApplication()).getTrainingPlan().name);
 					flurryParams.put("workoutIndex", Integer.toString(this.workout.workoutIndex));
@@ -846,7 +841,6 @@ public class C25kBackgroundService extends Service implements
 				}
 			} else {
 				stopTrack();
-				String msg = "playTrack  play song #" + this.songIndex + " failed (no playlist)";
 			}
 		}
 	}
@@ -899,14 +893,14 @@ public class C25kBackgroundService extends Service implements
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		this.sendMessage(18, what, null);
-		// Returning false from onError makes MediaPlayer call onCompletion, so a failed track
-		// moves on like a finished one.
 		return false;
 	}
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		this.sendMessage(19, what, null);
+		// Returning false from onError makes MediaPlayer call onCompletion, so a failed track
+		// moves on like a finished one.
 		return false;
 	}
 
@@ -1096,12 +1090,6 @@ public class C25kBackgroundService extends Service implements
 													data.workout.plan.eventName);
 						}
 						data.save();
-						{
-							String logMessage = "onCompleteWorkout exercisingTime=" 
-									+ data.exercisingTime
-									+ " elapsedTime=" + data.elapsedTime 
-									+ " comments=" + data.comments;
-						}
 						Map<String, String> flurryParams = new HashMap<String, String>();
 						flurryParams.put("trainingPlan", ((C25kAndroidApplication)getApplication()).getTrainingPlan().name);
 						flurryParams.put("workoutIndex", Integer.toString(this.workout.workoutIndex));
@@ -1206,11 +1194,10 @@ public class C25kBackgroundService extends Service implements
 	}
 
 	/**
-	 * Statuses 0 and 1 report no fix and clear the location text; 3 reports a fix. Other statuses
-	 * are ignored.
+	 * Statuses 0 and 1 report no fix and clear the location text; 3 (no update for over 8 s after
+	 * a fix) is passed on as 23. Other statuses are ignored.
 	 */
 	public final void handleGpsStatus(int status) {
-		String msg = "onGpsStatus " + status;
 		switch (status) {
 		case 0:
 		case 1:
@@ -1228,7 +1215,6 @@ public class C25kBackgroundService extends Service implements
 				+ location.getBearing() + "\nLat=" + Double.toString(location.getLatitude()) + " Lon="
 				+ Double.toString(location.getLongitude()) + "\nUTC="
 				+ DateFormat.format("E, MMMM dd, yyyy h:mm:ssaa", new Date(location.getTime()));
-		String debugMessage = "onGpsLocation " + description;
 		service.sendMessage(26, 0, description);
 		if (!service.workoutComplete && service.workout != null) {
 			if (service.workoutStarted) {
@@ -1254,7 +1240,6 @@ public class C25kBackgroundService extends Service implements
 				.append(Double.toString(location.getLongitude())).append("\nUTC=")
 				.append(DateFormat.format("E, MMMM dd, yyyy h:mm:ssaa", time)).append("\nLocType=")
 				.append(location.getLocType()).toString();
-		String debugMessage = "onGpsLocation " + description;
 		service.sendMessage(26, 0, description);
 		// Only GPS fixes within 35 m are recorded. Any other fix reports 24 while a workout is
 		// loaded and not complete.

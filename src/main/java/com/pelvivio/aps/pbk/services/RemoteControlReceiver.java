@@ -47,9 +47,6 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent ke = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (ke != null) {
-                String eventDescription = "KeyEvent @" + ke.getEventTime() + " down=" + ke.getDownTime() +
-                        " event=" + ke.toString();
-                
                 // Ignore events that are not newer than the last one handled
                 if (ke.getEventTime() <= lastEventTime) {
                     Log.e(tag, "Skipping outdated media button event");
