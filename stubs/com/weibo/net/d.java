@@ -1,4 +1,4 @@
-// Stand-in for the microblog SDK's request listener (obfuscated name).
+// Stand-in for the microblog SDK's request listener, under the short name the app implements.
 package com.weibo.net;
 
 public interface d {
