@@ -29,10 +29,10 @@ public class Weibo {
     private static final long TOKEN_LIFETIME_SECONDS = 7L * 24 * 60 * 60;
     private static final Weibo INSTANCE = new Weibo();
 
-    private static volatile String redirectUrl;
-    private static volatile AccessToken accessToken;
+    private volatile String redirectUrl;
+    private volatile AccessToken accessToken;
 
-    protected Weibo() {
+    private Weibo() {
     }
 
     public static Weibo getInstance() {
